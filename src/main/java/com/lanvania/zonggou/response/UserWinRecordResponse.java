@@ -1,0 +1,155 @@
+package com.lanvania.zonggou.response;
+
+import java.util.List;
+
+//get UserWInRecord
+public class UserWinRecordResponse extends BaseResponse {
+	private String Results;
+	private Winrecord Data;
+	public Winrecord getData() {
+		return Data;
+	}
+	public String getResults() {
+		return Results;
+	}
+	public class Winrecord
+	{
+		public int PageSize;
+		public int PageIndex;
+		public int RecordCount;
+		public int PageCount;
+	    public boolean HasNextPage;
+       
+        private List<Winrecordinfo> Results;
+		public int getPageSize() {
+			return PageSize;
+		}
+		public int getPageIndex() {
+			return PageIndex;
+		}
+		public int getRecordCount() {
+			return RecordCount;
+		}
+		public int getPageCount() {
+			return PageCount;
+		}
+		public boolean isHasNextPage() {
+			return HasNextPage;
+		}
+		public List<Winrecordinfo> getResults() {
+			return Results;
+		}
+		
+	}
+	public class Winrecordinfo
+	{
+
+		private int UserId;
+		private int GoodsId;
+		private int PeriodId;
+		private int SumBuyTimes;
+		private String GoodsName;
+		private String Thumbnail;
+		private String LotteryName;
+		private int PeriodStatus;
+		private int PeriodNo;
+		private int WinnerUserId;
+		private String WinnerOrderNo;
+		private int AwardNumber;
+		private String AwardTime;
+		private String WinnerNickName;
+		private String WinnerHeadImage;
+		private String WinnerSumBuyTimes;
+		private int TotalTimes;
+		private int SoldTimes;
+		private String FinishedTime;
+		private String WinnerOrderCreateTime;
+        private long RemainMillSeconds;
+		private int LogisticsStatus;
+
+		private String ExpressStatus;
+		private int SignStatus;
+		private int AddressId;
+		private int GoodsType;
+		
+		public int getUserId() {
+			return UserId;
+		}
+		public int getGoodsId() {
+			return GoodsId;
+		}
+		public int getPeriodId() {
+			return PeriodId;
+		}
+		public int getSumBuyTimes() {
+			return SumBuyTimes;
+		}
+		public String getGoodsName() {
+			return GoodsName;
+		}
+		public String getThumbnail() {
+			return Thumbnail;
+		}
+		public String getLotteryName() {
+			return LotteryName;
+		}
+		public int getPeriodStatus() {
+			return PeriodStatus;
+		}
+		public int getPeriodNo() {
+			return PeriodNo;
+		}
+		public int getWinnerUserId() {
+			return WinnerUserId;
+		}
+		public String getWinnerOrderNo() {
+			return WinnerOrderNo;
+		}
+		public int getAwardNumber() {
+			return AwardNumber;
+		}
+		public String getAwardTime() {
+			return AwardTime;
+		}
+		public String getWinnerNickName() {
+			return WinnerNickName;
+		}
+		public String getWinnerHeadImage() {
+			return WinnerHeadImage;
+		}
+		public String getWinnerSumBuyTimes() {
+			return WinnerSumBuyTimes;
+		}
+		public int getTotalTimes() {
+			return TotalTimes;
+		}
+		public int getSoldTimes() {
+			return SoldTimes;
+		}
+		public String getFinishedTime() {
+			return FinishedTime;
+		}
+		public String getWinnerOrderCreateTime() {
+			return WinnerOrderCreateTime;
+		}
+		public long getRemainMillSeconds() {
+			return RemainMillSeconds;
+		}
+		public int getLogisticsStatus() {
+			return LogisticsStatus;
+		}
+		public String getExpressStatus() {
+			return ExpressStatus;
+		}
+		public int getSignStatus() {
+			return SignStatus;
+		}
+		public int getAddressId() {
+			return AddressId;
+		}
+		public int getGoodsType() {
+			return GoodsType;
+		}
+		
+	}
+}

@@ -1,0 +1,16 @@
+package com.lanvania.zonggou.widget;
+
+/**
+ * Describe creator by an Object of {@link SwipeMenu}.
+ *
+ */
+public interface SwipeMenuCreator {
+
+    /**
+     * Create the items of the given menu.
+     * 
+     * @param layout the object to create menu.
+     */
+    void create(SwipeMenu layout);
+
+}
