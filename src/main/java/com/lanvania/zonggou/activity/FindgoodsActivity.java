@@ -319,7 +319,7 @@ public class FindgoodsActivity extends BaseActivity implements View.OnClickListe
 					startActivity(intent);
 				} else {
 					mPopup = new MyAccountPopupWindows(this, sumQuabtityListener, null,findgoods,null);
-					mPopup.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+					mPopup.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				}
 				break;
 			case R.id.new_btlatest:

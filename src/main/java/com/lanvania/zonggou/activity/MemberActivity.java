@@ -90,7 +90,7 @@ public class MemberActivity extends BaseActivity implements View.OnClickListener
 		
 		case R.id.add_memberimage:
 			Popup= new MyAccountPopupWindowsmb(this, click);
-			Popup.showAtLocation(findViewById(R.id.mainimg),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			Popup.showAtLocation((View) findViewById(R.id.mainimg),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		case R.id.username:
 			intent.setClass(this, UserNameActivity.class);

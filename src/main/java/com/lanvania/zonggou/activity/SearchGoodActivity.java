@@ -334,7 +334,7 @@ public class SearchGoodActivity extends BaseActivity implements
 											rsearhall);
 									searchPopup
 											.showAtLocation(
-													findViewById(R.id.search_pager),
+													(View) findViewById(R.id.search_pager),
 													Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 									searchname = rsearhall.getGoodsName();
 									searchpwGooid = rsearhall.getGoodsId();

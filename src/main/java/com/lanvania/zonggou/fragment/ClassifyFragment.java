@@ -315,7 +315,7 @@ public class ClassifyFragment extends BaseFragment implements View.OnClickListen
 
                         }else {
                             classPopup = new MyAccountPopupWindows( getActivity(),sumQuabtityListener,rightall,null ,null );
-                            classPopup.showAtLocation(getActivity().findViewById(R.id.first_pager),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                            classPopup.showAtLocation((View) getActivity().findViewById(R.id.first_pager),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                             classtname=rightall.getGoodsName();
                             classgoodids=rightall.getGoodsId();
                             classPeriodID=rightall.getPeriodId();

@@ -636,7 +636,7 @@ public class FirstPageFragment extends BaseFragment implements View.OnClickListe
                             //  购买份数对话框
                             firstPopup = new MyAccountPopupWindows(getActivity(), sumQuabtityListener, rightall, null, null);
                             firstPopup.showAtLocation(
-                                    getActivity().findViewById(R.id.first_pager), Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, 0, 0);
+                                    (View) getActivity().findViewById(R.id.first_pager), Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, 0, 0);
                             //弹出对话框获取相关信息
                             firstname = rightall.getGoodsName();
                             firstGooid = rightall.getGoodsId();

@@ -10,6 +10,7 @@ import com.lanvania.zonggou.response.BannerlistResponse;
 import com.lanvania.zonggou.response.ClassListResponse;
 import com.lanvania.zonggou.response.ConfigResponse;
 import com.lanvania.zonggou.response.DeleteAddressResponse;
+import com.lanvania.zonggou.response.FeedbackResponse;
 import com.lanvania.zonggou.response.FindgoodResponse;
 import com.lanvania.zonggou.response.FirstGoodsResponse;
 import com.lanvania.zonggou.response.GetgoodslistResponse;
@@ -17,6 +18,7 @@ import com.lanvania.zonggou.response.HistoryResponse;
 import com.lanvania.zonggou.response.Loginresponse;
 import com.lanvania.zonggou.response.MessAuthCodeResponse;
 import com.lanvania.zonggou.response.NewestWinnerResponse;
+import com.lanvania.zonggou.response.NoticeResponse;
 import com.lanvania.zonggou.response.NumberResponse;
 import com.lanvania.zonggou.response.OrderlistResponse;
 import com.lanvania.zonggou.response.PayResponse;
@@ -657,6 +659,30 @@ public class DataInterface {
 		return httpUtil.post(ApplyGoodsResponse.class);
 		
 		
+	}
+
+	/**
+	 * 意见反馈
+	 * */
+	public static FeedbackResponse feedbackResponse(String content, String SessionId) {
+		String feedbackUri = "http://api.shop-service.example/app/?ActionName=User.Post.Feedback";
+		HttpUtil httpUtil = new HttpUtil(feedbackUri);
+		httpUtil.initParams();
+		httpUtil.addParam("content", content);
+		httpUtil.addParam("SessionId", SessionId);
+		return httpUtil.post(FeedbackResponse.class);
+
+	}
+
+	/**
+	 * 公告
+	 * */
+	public static NoticeResponse noticeResponse() {
+		String noticeUri = "http://api.shop-service.example/app/?ActionName=Home.Get.Notice";
+		HttpUtil httpUtil = new HttpUtil(noticeUri);
+		httpUtil.initParams();
+		return httpUtil.get(NoticeResponse.class);
+
 	}
 
 }

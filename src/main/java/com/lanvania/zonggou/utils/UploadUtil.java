@@ -25,7 +25,7 @@ public class UploadUtil extends AsyncTask<Void,Double, String>{
 	private final int TIME_OUT = 10 * 1000; // 超时时间
 	private final String CHARSET = "utf-8"; // 设置编码
 	
-	private File file;
+	File file;
 	private String requestURL;
 	private  HttpURLConnection conn;
 	private boolean isCancel = false;
@@ -59,7 +59,7 @@ public class UploadUtil extends AsyncTask<Void,Double, String>{
 		isCancel = false;
 	}
 	
-	private String uploadFile() {  
+	String uploadFile() {  
 	    String response = null;
 	    if (file == null || requestURL == null || requestURL.isEmpty()) {
 	    	return null;

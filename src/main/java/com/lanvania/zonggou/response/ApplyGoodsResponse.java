@@ -1,0 +1,4 @@
+package com.lanvania.zonggou.response;
+
+public class ApplyGoodsResponse extends BaseResponse {
+}
