@@ -55,8 +55,8 @@ public class RechargeRecordActivity extends BaseActivity {
         //空UI
         lln_rechang_initIcon = (LinearLayout) findViewById(R.id.lln_rechang_initIcon);
         //资金变动明细数据接口
-        new UserBalanceTraceListTask().execute();
         SessionId = Constant.SESSIONID;
+        new UserBalanceTraceListTask().execute();
         bt_recharg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
