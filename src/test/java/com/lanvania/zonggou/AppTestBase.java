@@ -2,10 +2,12 @@ package com.lanvania.zonggou;
 
 import android.os.Looper;
 
+import com.alipay.sdk.app.PayTask;
 import com.lanvania.zonggou.constant.Constant;
 import com.lanvania.zonggou.utils.DataInterface;
 import com.lanvania.zonggou.utils.MD5;
 import com.lanvania.zonggou.utils.UserMgr;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -31,6 +33,9 @@ public abstract class AppTestBase {
 		server.reset();
 		Constant.SESSIONID = null;
 		UserMgr.setLogout();
+		PayTask.nextResult = null;
+		WXAPIFactory.installed = false;
+		WXAPIFactory.sentReq = null;
 	}
 
 	/** Lets background tasks finish and the main looper run until the condition holds (10 s at most). */
