@@ -123,7 +123,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		String uid = str.replaceAll("-", "");
 		Constant.SerialNumber=String.valueOf(uid);
 		control=new UserControl(this);
-		control.selectByUserName(); 
+		UserBean remembered = control.selectByUserName(); 
+		if (remembered != null) new AutoLoginRequest(remembered).execute();
 		
 		//设置展示第一个页面
 		showFrame(0);
@@ -337,7 +338,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
  	@Override
  	protected void onPostExecute(Loginresponse result) {
  		
- 		if(result!=null){
+ 		if(result!=null && result.isSuccess()){
+ 			Constant.SESSIONID = result.getData();
  			UserMgr.setLogin(userBean.getUserName(), userBean.getUserPw());
  		}
 
