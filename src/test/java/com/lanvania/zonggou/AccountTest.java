@@ -253,6 +253,10 @@ public class AccountTest extends AppTestBase {
 		assertEquals("图片没有找到,请重新选择！",
 				toastAfter(() -> shadowOf(member).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked))));
 
+		Gallery.path = null;
+		assertEquals("图片不可用,请重新选择！",
+				toastAfter(() -> shadowOf(member).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked))));
+
 		File image = new File(member.getCacheDir(), "IMG_0007.png");
 		writeImage(image, "png");
 		Gallery.path = image.getPath();
@@ -404,6 +408,7 @@ public class AccountTest extends AppTestBase {
 				&& head.getDrawable() instanceof BitmapDrawable
 				&& ((BitmapDrawable) head.getDrawable()).getBitmap()
 						== MemoryCacheUtil.findCachedBitmapsForImageUri(url, ImageLoader.getInstance().getMemoryCache()).get(0));
+		assertEquals(40, ((BitmapDrawable) head.getDrawable()).getBitmap().getWidth());
 		click(main, R.id.my_center_myhead_img);
 		assertEquals(url, shadowOf(main).getNextStartedActivity().getStringExtra("roimg"));
 	}
