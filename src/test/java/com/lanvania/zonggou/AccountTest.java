@@ -33,6 +33,7 @@ import com.lanvania.zonggou.widget.MainActivity;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.MemoryCacheUtil;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -58,6 +59,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class AccountTest extends AppTestBase {
 
 	private static final String MOBILE = "13800138000";
+
+	/** A fresh install remembers nobody (MySqlHelper's static instance keeps an earlier test's database). */
+	@Before
+	public void forgetRememberedUser() {
+		new UserControl(RuntimeEnvironment.getApplication()).deleteUser();
+	}
 
 	// ---- job 2: register
 
@@ -119,7 +126,6 @@ public class AccountTest extends AppTestBase {
 	@Test
 	public void logInFromMyTabThenAutoLogInAfterRestart() throws Exception {
 		register(MOBILE, "abc_123");
-		new UserControl(RuntimeEnvironment.getApplication()).deleteUser(); // nobody remembered yet
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		assertFalse(UserMgr.isLogin());
 		click(main, R.id.btnModule4);
