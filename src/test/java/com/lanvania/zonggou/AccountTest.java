@@ -169,7 +169,7 @@ public class AccountTest extends AppTestBase {
 	@Test
 	public void logOutFromSettings() throws Exception {
 		login(MOBILE, "abc_123");
-		MainActivity main = openMyCenter();
+		MainActivity main = openMyCenter().get();
 		click(main, R.id.seting_img);
 		SettingActivity settings = next(main, SettingActivity.class);
 		click(settings, R.id.bt_exit);
@@ -189,10 +189,8 @@ public class AccountTest extends AppTestBase {
 	@Test
 	public void changeNickname() throws Exception {
 		login(MOBILE, "abc_123");
-		ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
+		ActivityController<MainActivity> app = openMyCenter();
 		MainActivity main = app.get();
-		click(main, R.id.btnModule4);
-		waitFor(() -> text(main, R.id.tv_nickname).equals("138****8000"));
 		click(main, R.id.my_center_myhead_img);
 		MemberActivity member = next(main, MemberActivity.class);
 		assertEquals("138****8000", text(member, R.id.tv_mb_name));
@@ -212,10 +210,8 @@ public class AccountTest extends AppTestBase {
 	@Test
 	public void uploadAvatarFromCamera() throws Exception {
 		login(MOBILE, "abc_123");
-		ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
+		ActivityController<MainActivity> app = openMyCenter();
 		MainActivity main = app.get();
-		click(main, R.id.btnModule4);
-		waitFor(() -> !text(main, R.id.tv_nickname).isEmpty());
 		click(main, R.id.my_center_myhead_img);
 		MemberActivity member = next(main, MemberActivity.class);
 
@@ -240,10 +236,8 @@ public class AccountTest extends AppTestBase {
 	@Test
 	public void uploadAvatarFromAlbum() throws Exception {
 		login(MOBILE, "abc_123");
-		ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
+		ActivityController<MainActivity> app = openMyCenter();
 		MainActivity main = app.get();
-		click(main, R.id.btnModule4);
-		waitFor(() -> !text(main, R.id.tv_nickname).isEmpty());
 		click(main, R.id.my_center_myhead_img);
 		MemberActivity member = next(main, MemberActivity.class);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -296,7 +290,7 @@ public class AccountTest extends AppTestBase {
 	@Test
 	public void changePasswordThenOnlyTheNewOneLogsIn() throws Exception {
 		login(MOBILE, "abc_123");
-		MainActivity main = openMyCenter();
+		MainActivity main = openMyCenter().get();
 		click(main, R.id.seting_img);
 		SettingActivity settings = next(main, SettingActivity.class);
 		click(settings, R.id.lin_changpw);
@@ -351,11 +345,12 @@ public class AccountTest extends AppTestBase {
 		UserMgr.setLogout();
 	}
 
-	private MainActivity openMyCenter() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		click(main, R.id.btnModule4);
-		waitFor(() -> !text(main, R.id.tv_nickname).isEmpty());
-		return main;
+	/** The app started logged in, on its 我的 tab with the summary loaded. */
+	private ActivityController<MainActivity> openMyCenter() {
+		ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
+		click(app.get(), R.id.btnModule4);
+		waitFor(() -> text(app.get(), R.id.tv_nickname).equals(server.user(MOBILE).NickName));
+		return app;
 	}
 
 	private <T extends Activity> T next(Activity from, Class<T> screen) {
