@@ -26,14 +26,12 @@ import com.lanvania.zonggou.activity.RegisterActivity;
 import com.lanvania.zonggou.activity.SettingActivity;
 import com.lanvania.zonggou.activity.UserNameActivity;
 import com.lanvania.zonggou.constant.Constant;
-import com.lanvania.zonggou.sqlite.UserControl;
 import com.lanvania.zonggou.utils.MD5;
 import com.lanvania.zonggou.utils.UserMgr;
 import com.lanvania.zonggou.widget.MainActivity;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.MemoryCacheUtil;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -61,11 +59,6 @@ public class AccountTest extends AppTestBase {
 	private static final String MOBILE = "13800138000";
 
 	/** A fresh install remembers nobody (MySqlHelper's static instance keeps an earlier test's database). */
-	@Before
-	public void forgetRememberedUser() {
-		new UserControl(RuntimeEnvironment.getApplication()).deleteUser();
-	}
-
 	// ---- job 2: register
 
 	@Test

@@ -4,6 +4,7 @@ import android.os.Looper;
 
 import com.alipay.sdk.app.PayTask;
 import com.lanvania.zonggou.constant.Constant;
+import com.lanvania.zonggou.sqlite.UserControl;
 import com.lanvania.zonggou.utils.DataInterface;
 import com.lanvania.zonggou.utils.MD5;
 import com.lanvania.zonggou.utils.UserMgr;
@@ -12,6 +13,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
@@ -33,6 +35,7 @@ public abstract class AppTestBase {
 		server.reset();
 		Constant.SESSIONID = null;
 		UserMgr.setLogout();
+		new UserControl(RuntimeEnvironment.getApplication()).deleteUser();
 		PayTask.nextResult = null;
 		WXAPIFactory.installed = false;
 		WXAPIFactory.sentReq = null;
