@@ -432,7 +432,7 @@ public class PeriodFragment extends BaseFragment {
                         periodinfo.setPeriodNo(winner.getPeriodNo());
                         periodinfo.setAwardNumber(winner.getAwardNumber());
                         periodinfo.setWinnerNickName(winner.getWinnerNickName());
-                        periodinfo.setTotalTimes(winner.getBuyTimes());
+                        periodinfo.setTotalBuyTimes(winner.getBuyTimes());
                         periodinfo.setAwardTime(winner.getAwardTime());
                     }
 
