@@ -130,6 +130,7 @@ public class AffirmShopActivity extends BaseActivity implements View.OnClickList
                 break;
             case R.id.bt_others_addres:
                 affirmintent.setClass(this, LocationActivity.class);
+                affirmintent.putExtra("selectaddres", 0);
                 startActivity(affirmintent);
                 break;
         }
