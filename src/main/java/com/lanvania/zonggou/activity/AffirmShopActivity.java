@@ -42,6 +42,7 @@ public class AffirmShopActivity extends BaseActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.affirm_layout);
         affinfo();
+        SessionId = Constant.SESSIONID;
         Bundle extras = getIntent().getExtras();
         useraffirm_img = extras.getString("win_img");
         tv_useraffirm = extras.getString("winrecordname");
@@ -81,7 +82,6 @@ public class AffirmShopActivity extends BaseActivity implements View.OnClickList
         } else {
             tv_win_name.setText("请确认收货地址");
         }
-        SessionId = Constant.SESSIONID;
     }
 
     private void affinfo() {
