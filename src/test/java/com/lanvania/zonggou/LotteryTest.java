@@ -25,6 +25,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,7 +53,8 @@ public class LotteryTest extends AppTestBase {
 	public void latestAnnouncedCountsDownThenShowsTheWinner() throws Exception {
 		session = login(MOBILE, "123456");
 		topUp(10);
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = app.get();
 		server.setCountdownMillis(8000);
 		buy(5, 10);
 		main.findViewById(R.id.btn_main_brand).performClick();
@@ -74,6 +76,7 @@ public class LotteryTest extends AppTestBase {
 		assertEquals(String.valueOf(drawn.AwardNumber), text(winner, R.id.nb_good));
 		assertEquals("10", text(winner, R.id.nb_current));
 		assertEquals(drawn.AwardTime, text(winner, R.id.publish_time));
+		app.destroy(); // stops the list's countdown timer
 	}
 
 	@Test
@@ -116,7 +119,7 @@ public class LotteryTest extends AppTestBase {
 	public void buyWithBalanceSellsOutAndIsDrawn() throws Exception {
 		session = login(MOBILE, "123456");
 		topUp(10);
-		server.setCountdownMillis(3000);
+		server.setCountdownMillis(5000);
 		FindgoodsActivity find = open(FindgoodsActivity.class, period(5, server.periods(5).get(0).PeriodId));
 		waitFor(() -> "(第1期)".equals(text(find, R.id.find_issue)));
 		find.findViewById(R.id.bt_snatch).performClick();
