@@ -9,7 +9,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alipay.sdk.app.PayTask;
 import com.lanvania.zonggou.activity.AddLocationActivity;
 import com.lanvania.zonggou.activity.AffirmShopActivity;
 import com.lanvania.zonggou.activity.CountDetailsActivity;
@@ -20,7 +19,6 @@ import com.lanvania.zonggou.activity.UserWinRecordActivity;
 import com.lanvania.zonggou.pay.PayActivity;
 import com.lanvania.zonggou.utils.DataInterface;
 import com.lanvania.zonggou.widget.MainActivity;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -188,7 +186,6 @@ public class LotteryTest extends AppTestBase {
 
 	@Test
 	public void payWithWeChatAloneThenTheGatewayCompletesTheOrder() throws Exception {
-		WXAPIFactory.installed = false; // the stand-in: no WeChat on the phone
 		session = login(MOBILE, "123456");
 		PayActivity pay = payFor(1, "5");
 		assertEquals(View.GONE, pay.findViewById(R.id.lin_balance).getVisibility());
@@ -209,7 +206,6 @@ public class LotteryTest extends AppTestBase {
 
 	@Test
 	public void payWithAlipayAndBalanceThenTheGatewayCompletesTheOrder() throws Exception {
-		PayTask.nextResult = null; // the stand-in: the payment is not completed in Alipay
 		session = login(MOBILE, "123456");
 		topUp(3);
 		PayActivity pay = payFor(1, "5");
