@@ -170,9 +170,6 @@ public class FirstPageFragment extends BaseFragment implements View.OnClickListe
         finst_broadcast = (LinearLayout) view.findViewById(R.id.finst_broadcast);
         lln_firstinitIcon = (LinearLayout) view.findViewById(R.id.lln_firstinitIcon);
 
-        //默认候选为全部
-        switchFilterIco(R.id.txt_filter_all);
-
         ///////点击开始免费参与
         bt_dblin = (LinearLayout) view.findViewById(R.id.bt_db);
         bt_jslin = (LinearLayout) view.findViewById(R.id.bt_js);
@@ -193,6 +190,8 @@ public class FirstPageFragment extends BaseFragment implements View.OnClickListe
         //首页商品加载
         firstAdapter = new FirstAdapter(getActivity(), firstList, R.layout.first_gridview_item);
         vp_first.setAdapter(firstAdapter);
+        //默认候选为全部
+        switchFilterIco(R.id.txt_search_all);
         vp_first.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
