@@ -183,6 +183,13 @@ public class SearchGoodActivity extends BaseActivity implements
 		case R.id.ed_send:
 			info();
 			break;
+		case R.id.txt_search_all:
+		case R.id.txt_search_sale:
+		case R.id.txt_search_price:
+		case R.id.txt_search_pop:
+		case R.id.txt_search_butt:
+			switchsearchFilterIco(v.getId());
+			break;
 
 		}
 
