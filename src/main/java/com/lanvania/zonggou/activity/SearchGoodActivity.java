@@ -234,7 +234,8 @@ public class SearchGoodActivity extends BaseActivity implements
 					List<SearchgoodsResponse.Searchinfo> searchinfos = result
 							.getData().getResults();
 
-					searchdata.clear();
+					if (PageIndex == 1)
+						searchdata.clear();
 					searchdata.addAll(searchinfos);
 
 				} else
