@@ -12,6 +12,7 @@
  *   smsCode(mobile)             the code last sent to that mobile, null if none
  *   setCountdownMillis(ms)      countdown length from a sell-out to its draw, for later sell-outs (seed: CountdownSeconds)
  *   setNewestVersion(verCode)   the newest VerCode Sys.Get.CheckVer reports (seed: 1, the app's own)
+ *   addGoods(goods)             adds a goods (a Seed.Goods) with its first period open, until the next reset()
  *   user(mobile)                the User (Balance, FrozenBalance, NickName, HeadImage, Password md5, Addresses, Traces, Feedbacks)
  *   periods(goodsId)            the goods' periods, oldest first, countdowns that have ended drawn first
  *   orders()                    every order (purchases and recharges, paid or not), oldest first
@@ -137,6 +138,8 @@ public class ShopServer {
     public synchronized void setCountdownMillis(long millis) { countdownMillis = millis; }
 
     public synchronized void setNewestVersion(int verCode) { seed.Version.VerCode = verCode; }
+
+    public synchronized void addGoods(Seed.Goods g) { seed.Goods.add(g); open(g, 1); }
 
     public synchronized User user(String mobile) { return users.get(mobile); }
 
