@@ -1,7 +1,10 @@
 package com.lanvania.zonggou;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -22,8 +25,6 @@ import com.lanvania.zonggou.activity.UserDetailsActivity;
 import com.lanvania.zonggou.constant.Constant;
 import com.lanvania.zonggou.utils.DataInterface;
 import com.lanvania.zonggou.utils.MD5;
-import com.lanvania.zonggou.widget.GridViewEx;
-import com.lanvania.zonggou.widget.ListViewEx;
 import com.lanvania.zonggou.widget.MainActivity;
 import com.lanvania.zonggou.widget.ScrollViewEx;
 
@@ -33,8 +34,12 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.time.Duration;
+import java.util.List;
 
+import shopserver.Order;
 import shopserver.Period;
+import shopserver.Seed;
 import shopserver.ShopServer;
 
 import static org.junit.Assert.assertEquals;
@@ -45,7 +50,6 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Jobs 5-9, 11, 13-16 of JOBS.md: home goods, banners, newest winners, categories, search, a period's detail,
  * its picture/text details, past periods, a user's numbers and another participant's profile.
- * Pull-to-refresh and load-more are given as the pull widgets report a released pull: their listener's onLoading(top, bottom).
  */
 public class BrowseTest extends AppTestBase {
 
@@ -68,13 +72,11 @@ public class BrowseTest extends AppTestBase {
 
 		View home = grid;
 		while (!(home instanceof ScrollViewEx)) home = (View) home.getParent();
-		ScrollViewEx.OnOverScrollListener pull = ((ScrollViewEx) home).getOnOverScrollListener();
-		assertTrue(pull.onLoading(false, true)); // pulled up at the bottom: the next page
+		pull(home, -3000); // pulled up at the bottom: the next page
 		waitFor(() -> grid.getCount() == 12);
-		assertFalse(pull.onLoading(false, true)); // no third page
 
 		buy(session("13800000002"), 5, 4);
-		pull.onLoading(true, false); // pulled down at the top: refresh
+		pull(home, 3000); // pulled down at the top: refresh
 		waitFor(() -> grid.getCount() == 10 && text(cell(grid, 0), R.id.first_grid_item).equals("罗技无线鼠标"));
 		assertEquals("4", text(cell(grid, 0), R.id.tv_sold));
 		assertEquals(4, server.periods(5).get(0).SoldTimes);
@@ -126,7 +128,7 @@ public class BrowseTest extends AppTestBase {
 		main.findViewById(R.id.btnModule2).performClick();
 		waitFor(() -> main.findViewById(R.id.listview_classify) != null);
 		AdapterView<?> categories = main.findViewById(R.id.listview_classify);
-		GridViewEx goods = main.findViewById(R.id.expLV_classify);
+		AdapterView<?> goods = main.findViewById(R.id.expLV_classify);
 		waitFor(() -> categories.getCount() == 5 && goods.getCount() == 10);
 		assertEquals("全部", text(cell(categories, 0), R.id.txt_clalssify_name));
 		assertTrue(main.findViewById(R.id.txt_filter_all).isSelected());
@@ -135,7 +137,7 @@ public class BrowseTest extends AppTestBase {
 		waitFor(() -> text(cell(goods, 0), R.id.class_grid_item).equals("罗技无线鼠标"));
 		assertTrue(main.findViewById(R.id.txt_filter_price).isSelected());
 		assertEquals("10", text(cell(goods, 0), R.id.tv_num));
-		assertTrue(goods.getOnOverScrollListener().onLoading(false, true));
+		pull(goods, -3000);
 		waitFor(() -> goods.getCount() == 12);
 		assertEquals("华为 Mate 60 手机", text(cell(goods, 11), R.id.class_grid_item));
 
@@ -180,6 +182,17 @@ public class BrowseTest extends AppTestBase {
 		Intent detail = shadowOf(search).getNextStartedActivity();
 		assertEquals(FindgoodsActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(9, detail.getIntExtra("goodId", 0));
+
+		for (int i = 1; i <= 21; i++) {
+			server.addGoods(goods(100 + i, "手机壳 " + i));
+		}
+		((EditText) search.findViewById(R.id.seaech)).setText("手机壳");
+		search.findViewById(R.id.ed_send).performClick();
+		waitFor(() -> grid.getCount() == 20 && text(cell(grid, 0), R.id.search_image_grid_item).equals("手机壳 1"));
+		pull(grid, -3000); // pulled up at the bottom: the next page comes after the first
+		waitFor(() -> grid.getCount() == 21);
+		assertEquals("手机壳 1", text(cell(grid, 0), R.id.search_image_grid_item));
+		assertEquals("手机壳 21", text(cell(grid, 20), R.id.search_image_grid_item));
 	}
 
 	@Test
@@ -333,7 +346,7 @@ public class BrowseTest extends AppTestBase {
 		assertEquals(String.valueOf(won.AwardNumber), text(cell(records, 1), R.id.good_nunber));
 
 		user.findViewById(R.id.user_winning_noannounced).performClick();
-		ListViewEx wins = user.findViewById(R.id.lv_userwin);
+		AdapterView<?> wins = user.findViewById(R.id.lv_userwin);
 		waitFor(() -> wins.getCount() == 1);
 		assertEquals(View.VISIBLE, user.findViewById(R.id.lin_personage).getVisibility());
 		assertEquals("罗技无线鼠标", text(cell(wins, 0), R.id.tv_other_swinrecord));
@@ -384,7 +397,19 @@ public class BrowseTest extends AppTestBase {
 		return detail;
 	}
 
-	private shopserver.Order last() {
+	private static Seed.Goods goods(int id, String name) {
+		Seed.Goods g = new Seed.Goods();
+		g.GoodsId = id;
+		g.CategoryId = 1;
+		g.GoodsName = name;
+		g.TotalTimes = 10;
+		g.DefaultTimes = g.SeedTimes = g.MinTimes = 1;
+		g.TimesList = "1,5,10,20";
+		g.Images = List.of("goods/" + id + ".png");
+		return g;
+	}
+
+	private Order last() {
 		return server.orders().get(server.orders().size() - 1);
 	}
 
@@ -394,6 +419,27 @@ public class BrowseTest extends AppTestBase {
 		ExpandableListView groups = numbers.findViewById(R.id.expendlist);
 		waitFor(() -> groups.getExpandableListAdapter().getGroupCount() == purchases);
 		return numbers;
+	}
+
+	/** The finger scrolls the view to its edge in short drags, then pulls past it by |dy| and lets go: dy > 0 at the top, dy < 0 at the bottom. */
+	private void pull(View view, int dy) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // a frame: the view is laid out
+		for (int i = 0; i < 200 && view.canScrollVertically(-Integer.signum(dy)); i++) {
+			drag(view, Integer.signum(dy) * 40);
+		}
+		drag(view, dy);
+	}
+
+	/** A slow drag (20 px a second, too slow to fling). */
+	private static void drag(View view, int dy) {
+		float x = view.getWidth() / 2f, y = dy > 0 ? 10 : view.getHeight() - 10;
+		long t = SystemClock.uptimeMillis();
+		int steps = Math.abs(dy) / 20;
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= steps; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 1000, MotionEvent.ACTION_MOVE, x, y + Integer.signum(dy) * 20 * i, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + steps * 1000 + 1000, MotionEvent.ACTION_UP, x, y + dy, 0));
 	}
 
 	private static View cell(AdapterView<?> list, int position) {
