@@ -329,8 +329,9 @@ public class BrowseTest extends AppTestBase {
 		String buyer = session("13800000001");
 		Period won = drawn(5, buyer);
 		buy(buyer, 1, 3);
-		FindgoodsActivity detail = detail(1, server.periods(1).get(0).PeriodId, 1);
-		cell(detail.findViewById(R.id.lv_order), 0).findViewById(R.id.lin_userdetails).performClick();
+		buy(session("13800000002"), 1, 2);
+		FindgoodsActivity detail = detail(1, server.periods(1).get(0).PeriodId, 2);
+		cell(detail.findViewById(R.id.lv_order), 1).findViewById(R.id.lin_userdetails).performClick();
 		Intent intent = shadowOf(detail).getNextStartedActivity();
 		assertEquals(UserDetailsActivity.class.getName(), intent.getComponent().getClassName());
 		UserDetailsActivity user = Robolectric.buildActivity(UserDetailsActivity.class, intent).setup().get();
@@ -340,7 +341,7 @@ public class BrowseTest extends AppTestBase {
 		waitFor(() -> records.getCount() == 2);
 		assertEquals("华为 Mate 60 手机", text(cell(records, 0), R.id.tv_notstarted_name));
 		assertEquals("3", text(cell(records, 0), R.id.tv_notstarted_bq));
-		assertEquals("97", text(cell(records, 0), R.id.notstarted_syrc));
+		assertEquals("95", text(cell(records, 0), R.id.notstarted_syrc));
 		assertEquals("罗技无线鼠标", text(cell(records, 1), R.id.tv_already));
 		assertEquals("138****0001", text(cell(records, 1), R.id.win_recode1));
 		assertEquals(String.valueOf(won.AwardNumber), text(cell(records, 1), R.id.good_nunber));
@@ -357,6 +358,12 @@ public class BrowseTest extends AppTestBase {
 
 		user.findViewById(R.id.user_single).performClick();
 		assertEquals("尽请期待~", waitForToast());
+
+		cell(detail.findViewById(R.id.lv_order), 0).findViewById(R.id.lin_userdetails).performClick();
+		UserDetailsActivity loser = Robolectric.buildActivity(UserDetailsActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+		loser.findViewById(R.id.user_winning_noannounced).performClick();
+		waitFor(() -> loser.findViewById(R.id.lln_userwininitIcon).getVisibility() == View.VISIBLE); // no wins
+		assertEquals("昵称：138****0002", text(loser, R.id.tv_usernick));
 	}
 
 	// ---- helpers
