@@ -347,9 +347,7 @@ public class AccountTest extends AppTestBase {
 	}
 
 	private <T extends Activity> T next(Activity from, Class<T> screen) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(screen.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(screen, intent).setup().get();
+		return start(shadowOf(from).getNextStartedActivity(), screen);
 	}
 
 	private static void type(Activity screen, int id, String text) {
@@ -362,10 +360,6 @@ public class AccountTest extends AppTestBase {
 
 	private static void click(PopupWindow popup, int id) {
 		assertTrue(popup.getContentView().findViewById(id).performClick());
-	}
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
 	private String toastAfter(Runnable action) {

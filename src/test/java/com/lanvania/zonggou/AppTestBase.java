@@ -1,6 +1,11 @@
 package com.lanvania.zonggou;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.lanvania.zonggou.constant.Constant;
@@ -12,14 +17,20 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
+import shopserver.Order;
 import shopserver.ShopServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,5 +81,40 @@ public abstract class AppTestBase {
 		Constant.SESSIONID = DataInterface.loging(mobile, MD5.get32MD5(password)).getData();
 		UserMgr.setLogin(mobile, MD5.get32MD5(password));
 		return Constant.SESSIONID;
+	}
+
+	/** Opens the screen an intent starts, as Android does. */
+	protected static <T extends Activity> T start(Intent intent, Class<T> screen) {
+		assertEquals(screen.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	protected static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	protected static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	/** A list's row as its adapter makes it. */
+	protected static View row(AdapterView<?> list, int position) {
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	protected Order lastOrder() {
+		return server.orders().get(server.orders().size() - 1);
+	}
+
+	/** The payment gateway's notification (Payment.Notify) to the shop server, as WeChat/Alipay send it: nothing in the app calls it. */
+	protected static String notifyPaid(String orderNo) throws Exception {
+		try (InputStream in = new URL(ShopServer.HOST + "/app/?ActionName=Payment.Notify&OrderNo=" + orderNo).openStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+	}
+
+	/** Balance for buying (setup): an Alipay recharge, completed by the gateway's notification. */
+	protected static void topUp(String session, int amount) throws Exception {
+		notifyPaid(DataInterface.rechargeResponse(amount, 20, session).getResults().getOrderInfo().getOrderNo());
 	}
 }

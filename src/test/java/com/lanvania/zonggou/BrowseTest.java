@@ -32,15 +32,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.time.Duration;
 import java.util.List;
 
-import shopserver.Order;
 import shopserver.Period;
 import shopserver.Seed;
-import shopserver.ShopServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -60,15 +56,15 @@ public class BrowseTest extends AppTestBase {
 		AdapterView<?> grid = main.findViewById(R.id.vp_first);
 		waitFor(() -> grid.getCount() == 10);
 		assertTrue(main.findViewById(R.id.txt_search_all).isSelected());
-		assertEquals("华为 Mate 60 手机", text(cell(grid, 0), R.id.first_grid_item));
+		assertEquals("华为 Mate 60 手机", text(row(grid, 0), R.id.first_grid_item));
 
 		main.findViewById(R.id.txt_search_sale).performClick();
-		waitFor(() -> text(cell(grid, 0), R.id.first_grid_item).equals("美的电饭煲"));
+		waitFor(() -> text(row(grid, 0), R.id.first_grid_item).equals("美的电饭煲"));
 		assertTrue(main.findViewById(R.id.txt_search_sale).isSelected());
 		assertFalse(main.findViewById(R.id.txt_search_all).isSelected());
-		assertEquals("50", text(cell(grid, 0), R.id.tv_num));
-		assertEquals("3", text(cell(grid, 0), R.id.tv_sold));
-		assertEquals("6%", text(cell(grid, 0), R.id.tv_percentage));
+		assertEquals("50", text(row(grid, 0), R.id.tv_num));
+		assertEquals("3", text(row(grid, 0), R.id.tv_sold));
+		assertEquals("6%", text(row(grid, 0), R.id.tv_percentage));
 
 		View home = grid;
 		while (!(home instanceof ScrollViewEx)) home = (View) home.getParent();
@@ -77,8 +73,8 @@ public class BrowseTest extends AppTestBase {
 
 		buy(session("13800000002"), 5, 4);
 		pull(home, 3000); // pulled down at the top: refresh
-		waitFor(() -> grid.getCount() == 10 && text(cell(grid, 0), R.id.first_grid_item).equals("罗技无线鼠标"));
-		assertEquals("4", text(cell(grid, 0), R.id.tv_sold));
+		waitFor(() -> grid.getCount() == 10 && text(row(grid, 0), R.id.first_grid_item).equals("罗技无线鼠标"));
+		assertEquals("4", text(row(grid, 0), R.id.tv_sold));
 		assertEquals(4, server.periods(5).get(0).SoldTimes);
 
 		grid.performItemClick(null, 0, 0);
@@ -130,20 +126,20 @@ public class BrowseTest extends AppTestBase {
 		AdapterView<?> categories = main.findViewById(R.id.listview_classify);
 		AdapterView<?> goods = main.findViewById(R.id.expLV_classify);
 		waitFor(() -> categories.getCount() == 5 && goods.getCount() == 10);
-		assertEquals("全部", text(cell(categories, 0), R.id.txt_clalssify_name));
+		assertEquals("全部", text(row(categories, 0), R.id.txt_clalssify_name));
 		assertTrue(main.findViewById(R.id.txt_filter_all).isSelected());
 
 		main.findViewById(R.id.txt_filter_price).performClick();
-		waitFor(() -> text(cell(goods, 0), R.id.class_grid_item).equals("罗技无线鼠标"));
+		waitFor(() -> text(row(goods, 0), R.id.class_grid_item).equals("罗技无线鼠标"));
 		assertTrue(main.findViewById(R.id.txt_filter_price).isSelected());
-		assertEquals("10", text(cell(goods, 0), R.id.tv_num));
+		assertEquals("10", text(row(goods, 0), R.id.tv_num));
 		pull(goods, -3000);
 		waitFor(() -> goods.getCount() == 12);
-		assertEquals("华为 Mate 60 手机", text(cell(goods, 11), R.id.class_grid_item));
+		assertEquals("华为 Mate 60 手机", text(row(goods, 11), R.id.class_grid_item));
 
 		categories.performItemClick(null, 4, 4);
 		waitFor(() -> goods.getCount() == 3);
-		assertEquals("新疆红枣礼盒", text(cell(goods, 0), R.id.class_grid_item));
+		assertEquals("新疆红枣礼盒", text(row(goods, 0), R.id.class_grid_item));
 		goods.performItemClick(null, 0, 0);
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		assertEquals(FindgoodsActivity.class.getName(), intent.getComponent().getClassName());
@@ -168,15 +164,15 @@ public class BrowseTest extends AppTestBase {
 		((EditText) search.findViewById(R.id.seaech)).setText("机");
 		search.findViewById(R.id.ed_send).performClick();
 		waitFor(() -> grid.getCount() == 5);
-		assertEquals("华为 Mate 60 手机", text(cell(grid, 0), R.id.search_image_grid_item));
+		assertEquals("华为 Mate 60 手机", text(row(grid, 0), R.id.search_image_grid_item));
 		assertTrue(search.findViewById(R.id.txt_search_all).isSelected());
 
 		search.findViewById(R.id.txt_search_price).performClick();
-		waitFor(() -> text(cell(grid, 0), R.id.search_image_grid_item).equals("九阳豆浆机"));
+		waitFor(() -> text(row(grid, 0), R.id.search_image_grid_item).equals("九阳豆浆机"));
 		assertEquals(5, grid.getCount());
 		assertTrue(search.findViewById(R.id.txt_search_price).isSelected());
 		assertFalse(search.findViewById(R.id.txt_search_all).isSelected());
-		assertEquals("25", text(cell(grid, 0), R.id.tv_search_sold));
+		assertEquals("25", text(row(grid, 0), R.id.tv_search_sold));
 
 		grid.performItemClick(null, 0, 0);
 		Intent detail = shadowOf(search).getNextStartedActivity();
@@ -188,11 +184,11 @@ public class BrowseTest extends AppTestBase {
 		}
 		((EditText) search.findViewById(R.id.seaech)).setText("手机壳");
 		search.findViewById(R.id.ed_send).performClick();
-		waitFor(() -> grid.getCount() == 20 && text(cell(grid, 0), R.id.search_image_grid_item).equals("手机壳 1"));
+		waitFor(() -> grid.getCount() == 20 && text(row(grid, 0), R.id.search_image_grid_item).equals("手机壳 1"));
 		pull(grid, -3000); // pulled up at the bottom: the next page comes after the first
 		waitFor(() -> grid.getCount() == 21);
-		assertEquals("手机壳 1", text(cell(grid, 0), R.id.search_image_grid_item));
-		assertEquals("手机壳 21", text(cell(grid, 20), R.id.search_image_grid_item));
+		assertEquals("手机壳 1", text(row(grid, 0), R.id.search_image_grid_item));
+		assertEquals("手机壳 21", text(row(grid, 20), R.id.search_image_grid_item));
 	}
 
 	@Test
@@ -210,12 +206,12 @@ public class BrowseTest extends AppTestBase {
 		assertEquals("10000006  10000007  10000008", text(detail, R.id.my_numbers));
 
 		AdapterView<?> buyers = detail.findViewById(R.id.lv_order);
-		assertEquals("138****0001", text(cell(buyers, 0), R.id.tv_ordername));
-		assertEquals("3", text(cell(buyers, 0), R.id.order_indiana));
-		assertEquals("本机", text(cell(buyers, 0), R.id.ip_oriderinfo));
-		assertEquals(last().CreateTime, text(cell(buyers, 0), R.id.order_time));
-		assertEquals("138****0002", text(cell(buyers, 1), R.id.tv_ordername));
-		assertEquals("5", text(cell(buyers, 1), R.id.order_indiana));
+		assertEquals("138****0001", text(row(buyers, 0), R.id.tv_ordername));
+		assertEquals("3", text(row(buyers, 0), R.id.order_indiana));
+		assertEquals("本机", text(row(buyers, 0), R.id.ip_oriderinfo));
+		assertEquals(lastOrder().CreateTime, text(row(buyers, 0), R.id.order_time));
+		assertEquals("138****0002", text(row(buyers, 1), R.id.tv_ordername));
+		assertEquals("5", text(row(buyers, 1), R.id.order_indiana));
 		assertEquals(8, server.periods(1).get(0).SoldTimes);
 	}
 
@@ -272,13 +268,13 @@ public class BrowseTest extends AppTestBase {
 		HistoryActivity history = Robolectric.buildActivity(HistoryActivity.class, intent).setup().get();
 		AdapterView<?> rows = history.findViewById(R.id.lv_history);
 		waitFor(() -> rows.getCount() == 2);
-		View row = cell(rows, 0);
+		View row = row(rows, 0);
 		assertEquals("第2期", text(row, R.id.history_periodno));
 		assertEquals("138****0001", text(row, R.id.history_winner));
 		assertEquals(String.valueOf(second.AwardNumber), text(row, R.id.history_code));
 		assertEquals("10", text(row, R.id.history_buytimes));
 		assertEquals(second.AwardTime, text(row, R.id.history_time));
-		assertEquals("第1期", text(cell(rows, 1), R.id.history_periodno));
+		assertEquals("第1期", text(row(rows, 1), R.id.history_periodno));
 
 		rows.performItemClick(null, 1, 1);
 		Intent open = shadowOf(history).getNextStartedActivity();
@@ -306,7 +302,7 @@ public class BrowseTest extends AppTestBase {
 		ExpandableListView groups = mine.findViewById(R.id.expendlist);
 		ExpandableListAdapter adapter = groups.getExpandableListAdapter();
 		View group = adapter.getGroupView(1, false, null, groups);
-		assertEquals(last().CreateTime, text(group, R.id.num_time));
+		assertEquals(lastOrder().CreateTime, text(group, R.id.num_time));
 		assertEquals("3", text(group, R.id.num_poper));
 		assertEquals("查看", text(group, R.id.num_number));
 		groups.performItemClick(null, 1, 1);
@@ -314,11 +310,11 @@ public class BrowseTest extends AppTestBase {
 		assertEquals("收起", text(adapter.getGroupView(1, true, null, groups), R.id.num_number));
 		AdapterView<?> grid = adapter.getChildView(1, 0, true, null, groups).findViewById(R.id.gridview);
 		assertEquals(3, grid.getCount());
-		assertEquals("10000007", text(cell(grid, 0), R.id.txt));
-		assertEquals("10000009", text(cell(grid, 2), R.id.txt));
+		assertEquals("10000007", text(row(grid, 0), R.id.txt));
+		assertEquals("10000009", text(row(grid, 2), R.id.txt));
 
 		AdapterView<?> buyers = detail.findViewById(R.id.lv_order);
-		cell(buyers, 2).findViewById(R.id.participate_img).performClick();
+		row(buyers, 2).findViewById(R.id.participate_img).performClick();
 		NumberActivity theirs = numbers(shadowOf(detail).getNextStartedActivity(), 1);
 		View their = theirs.<ExpandableListView>findViewById(R.id.expendlist).getExpandableListAdapter().getGroupView(0, false, null, groups);
 		assertEquals("4", text(their, R.id.num_poper));
@@ -331,7 +327,7 @@ public class BrowseTest extends AppTestBase {
 		buy(buyer, 1, 3);
 		buy(session("13800000002"), 1, 2);
 		FindgoodsActivity detail = detail(1, server.periods(1).get(0).PeriodId, 2);
-		cell(detail.findViewById(R.id.lv_order), 1).findViewById(R.id.lin_userdetails).performClick();
+		row(detail.findViewById(R.id.lv_order), 1).findViewById(R.id.lin_userdetails).performClick();
 		Intent intent = shadowOf(detail).getNextStartedActivity();
 		assertEquals(UserDetailsActivity.class.getName(), intent.getComponent().getClassName());
 		UserDetailsActivity user = Robolectric.buildActivity(UserDetailsActivity.class, intent).setup().get();
@@ -339,27 +335,27 @@ public class BrowseTest extends AppTestBase {
 
 		AdapterView<?> records = user.findViewById(R.id.lv_user_details);
 		waitFor(() -> records.getCount() == 2);
-		assertEquals("华为 Mate 60 手机", text(cell(records, 0), R.id.tv_notstarted_name));
-		assertEquals("3", text(cell(records, 0), R.id.tv_notstarted_bq));
-		assertEquals("95", text(cell(records, 0), R.id.notstarted_syrc));
-		assertEquals("罗技无线鼠标", text(cell(records, 1), R.id.tv_already));
-		assertEquals("138****0001", text(cell(records, 1), R.id.win_recode1));
-		assertEquals(String.valueOf(won.AwardNumber), text(cell(records, 1), R.id.good_nunber));
+		assertEquals("华为 Mate 60 手机", text(row(records, 0), R.id.tv_notstarted_name));
+		assertEquals("3", text(row(records, 0), R.id.tv_notstarted_bq));
+		assertEquals("95", text(row(records, 0), R.id.notstarted_syrc));
+		assertEquals("罗技无线鼠标", text(row(records, 1), R.id.tv_already));
+		assertEquals("138****0001", text(row(records, 1), R.id.win_recode1));
+		assertEquals(String.valueOf(won.AwardNumber), text(row(records, 1), R.id.good_nunber));
 
 		user.findViewById(R.id.user_winning_noannounced).performClick();
 		AdapterView<?> wins = user.findViewById(R.id.lv_userwin);
 		waitFor(() -> wins.getCount() == 1);
 		assertEquals(View.VISIBLE, user.findViewById(R.id.lin_personage).getVisibility());
-		assertEquals("罗技无线鼠标", text(cell(wins, 0), R.id.tv_other_swinrecord));
-		assertEquals(String.valueOf(won.AwardNumber), text(cell(wins, 0), R.id.others_luckynum));
-		assertEquals("10", text(cell(wins, 0), R.id.tv_others_take));
+		assertEquals("罗技无线鼠标", text(row(wins, 0), R.id.tv_other_swinrecord));
+		assertEquals(String.valueOf(won.AwardNumber), text(row(wins, 0), R.id.others_luckynum));
+		assertEquals("10", text(row(wins, 0), R.id.tv_others_take));
 		wins.performItemClick(null, 0, 0);
 		assertEquals(won.PeriodId, shadowOf(user).getNextStartedActivity().getIntExtra("periodId", 0));
 
 		user.findViewById(R.id.user_single).performClick();
 		assertEquals("尽请期待~", waitForToast());
 
-		cell(detail.findViewById(R.id.lv_order), 0).findViewById(R.id.lin_userdetails).performClick();
+		row(detail.findViewById(R.id.lv_order), 0).findViewById(R.id.lin_userdetails).performClick();
 		UserDetailsActivity loser = Robolectric.buildActivity(UserDetailsActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
 		loser.findViewById(R.id.user_winning_noannounced).performClick();
 		waitFor(() -> loser.findViewById(R.id.lln_userwininitIcon).getVisibility() == View.VISIBLE); // no wins
@@ -377,10 +373,7 @@ public class BrowseTest extends AppTestBase {
 
 	/** Recharges by Alipay (completed by the gateway's notification), then buys times in the goods' latest period with the balance. */
 	private void buy(String session, int goodsId, int times) throws Exception {
-		String orderNo = DataInterface.rechargeResponse(times, 20, session).getResults().getOrderInfo().getOrderNo();
-		try (InputStream in = new URL(ShopServer.HOST + "/app/?ActionName=Payment.Notify&OrderNo=" + orderNo).openStream()) {
-			in.readAllBytes();
-		}
+		topUp(session, times);
 		int periodId = server.periods(goodsId).get(server.periods(goodsId).size() - 1).PeriodId;
 		assertTrue(DataInterface.apyBalanceResponse(session, goodsId, periodId, times, times, 0).isSuccess());
 	}
@@ -416,10 +409,6 @@ public class BrowseTest extends AppTestBase {
 		return g;
 	}
 
-	private Order last() {
-		return server.orders().get(server.orders().size() - 1);
-	}
-
 	private NumberActivity numbers(Intent intent, int purchases) {
 		assertEquals(NumberActivity.class.getName(), intent.getComponent().getClassName());
 		NumberActivity numbers = Robolectric.buildActivity(NumberActivity.class, intent).setup().get();
@@ -447,17 +436,5 @@ public class BrowseTest extends AppTestBase {
 			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 1000, MotionEvent.ACTION_MOVE, x, y + Integer.signum(dy) * 20 * i, 0));
 		}
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + steps * 1000 + 1000, MotionEvent.ACTION_UP, x, y + dy, 0));
-	}
-
-	private static View cell(AdapterView<?> list, int position) {
-		return list.getAdapter().getView(position, null, list);
-	}
-
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
-
-	private static String text(android.app.Activity activity, int id) {
-		return text(activity.getWindow().getDecorView(), id);
 	}
 }

@@ -27,13 +27,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.URL;
 import java.util.Arrays;
 import java.util.List;
 
 import shopserver.Order;
 import shopserver.Period;
-import shopserver.ShopServer;
 import shopserver.User;
 
 import static org.junit.Assert.assertEquals;
@@ -50,7 +48,7 @@ public class LotteryTest extends AppTestBase {
 	@Test
 	public void latestAnnouncedCountsDownThenShowsTheWinner() throws Exception {
 		session = login(MOBILE, "123456");
-		topUp(10);
+		topUp(session, 10);
 		ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
 		MainActivity main = app.get();
 		server.setCountdownMillis(8000);
@@ -80,7 +78,7 @@ public class LotteryTest extends AppTestBase {
 	@Test
 	public void countDetailsFromBothButtons() throws Exception {
 		session = login(MOBILE, "123456");
-		topUp(22);
+		topUp(session, 22);
 		buy(5, 4);
 		buy(5, 6); // sold out: counting down (180 s)
 		Period counting = server.periods(5).get(0);
@@ -116,7 +114,7 @@ public class LotteryTest extends AppTestBase {
 	@Test
 	public void buyWithBalanceSellsOutAndIsDrawn() throws Exception {
 		session = login(MOBILE, "123456");
-		topUp(10);
+		topUp(session, 10);
 		server.setCountdownMillis(5000);
 		FindgoodsActivity find = open(FindgoodsActivity.class, period(5, server.periods(5).get(0).PeriodId));
 		waitFor(() -> "(第1期)".equals(text(find, R.id.find_issue)));
@@ -158,7 +156,7 @@ public class LotteryTest extends AppTestBase {
 	@Test
 	public void buyingChecksQuantityPaymentAndAFullPeriod() throws Exception {
 		session = login(MOBILE, "123456");
-		topUp(20);
+		topUp(session, 20);
 		FindgoodsActivity find = open(FindgoodsActivity.class, period(5, server.periods(5).get(0).PeriodId));
 		waitFor(() -> "(第1期)".equals(text(find, R.id.find_issue)));
 		find.findViewById(R.id.bt_snatch).performClick();
@@ -207,7 +205,7 @@ public class LotteryTest extends AppTestBase {
 	@Test
 	public void payWithAlipayAndBalanceThenTheGatewayCompletesTheOrder() throws Exception {
 		session = login(MOBILE, "123456");
-		topUp(3);
+		topUp(session, 3);
 		PayActivity pay = payFor(1, "5");
 		CheckBox balance = (CheckBox) pay.findViewById(R.id.tv_bannerpay);
 		assertTrue(balance.isChecked());
@@ -235,7 +233,7 @@ public class LotteryTest extends AppTestBase {
 	@Test
 	public void lotteryRecordsByStatus() throws Exception {
 		session = login(MOBILE, "123456");
-		topUp(27);
+		topUp(session, 27);
 		server.setCountdownMillis(0);
 		buy(5, 10); // drawn
 		server.setCountdownMillis(600000);
@@ -269,7 +267,7 @@ public class LotteryTest extends AppTestBase {
 	@Test
 	public void winRecordShowsTheDeliveryStatus() throws Exception {
 		session = login(MOBILE, "123456");
-		topUp(10);
+		topUp(session, 10);
 		server.setCountdownMillis(0);
 		buy(5, 10);
 		ListView list = winRecords();
@@ -295,7 +293,7 @@ public class LotteryTest extends AppTestBase {
 	@Test
 	public void claimThePrizeWithADeliveryAddress() throws Exception {
 		session = login(MOBILE, "123456");
-		topUp(10);
+		topUp(session, 10);
 		server.setCountdownMillis(0);
 		buy(5, 10);
 		DataInterface.addOrUpdateResponse(0, "张三", "13800138000", "广东省", "深圳市", "南山区", "科技园1号", "518000", "", "", session);
@@ -379,32 +377,10 @@ public class LotteryTest extends AppTestBase {
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
-	/** Balance for buying (setup): an Alipay recharge, completed by the gateway's notification. */
-	private void topUp(int amount) throws Exception {
-		notifyPaid(DataInterface.rechargeResponse(amount, 20, session).getResults().getOrderInfo().getOrderNo());
-	}
-
-	/** The payment gateway's notification to the shop server, as WeChat/Alipay send it. */
-	private static void notifyPaid(String orderNo) throws Exception {
-		new URL(ShopServer.HOST + "/app/?ActionName=Payment.Notify&OrderNo=" + orderNo).openStream().close();
-	}
-
 	/** Setup purchase with balance in the goods' current period. */
 	private void buy(int goodsId, int times) {
 		List<Period> periods = server.periods(goodsId);
 		DataInterface.apyBalanceResponse(session, goodsId, periods.get(periods.size() - 1).PeriodId, times, times, 0);
-	}
-
-	private static View row(ListView list, int position) {
-		return list.getAdapter().getView(position, null, list);
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 
 	/** The message of the app's AlertDialogEx on screen, if any. */

@@ -170,11 +170,6 @@ public class SettingsTest extends AppTestBase {
 		return start(shadowOf(settings).getNextStartedActivity(), screen);
 	}
 
-	private static <T extends Activity> T start(Intent intent, Class<T> screen) {
-		assertEquals(screen.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(screen, intent).setup().get();
-	}
-
 	private Dialog waitForDialog(String title) {
 		Dialog[] found = new Dialog[1];
 		waitFor(() -> {
@@ -204,13 +199,5 @@ public class SettingsTest extends AppTestBase {
 	private static String text(Dialog dialog, int id) {
 		View v = dialog.findViewById(id);
 		return v == null ? null : ((TextView) v).getText().toString();
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 }

@@ -2,7 +2,6 @@ package com.lanvania.zonggou;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -35,9 +34,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import shopserver.Order;
 import shopserver.User;
@@ -359,20 +355,8 @@ public class WalletTest extends AppTestBase {
 
 	// ---- helpers
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
 	private static String dialogText(int id) {
 		return ((TextView) ShadowDialog.getLatestDialog().findViewById(id)).getText().toString();
-	}
-
-	private static View row(ListView list, int position) {
-		return list.getAdapter().getView(position, null, list);
 	}
 
 	private void clickItem(AdapterView<?> view, int position) {
@@ -389,18 +373,6 @@ public class WalletTest extends AppTestBase {
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(screen.getName(), intent.getComponent().getClassName());
 		return intent;
-	}
-
-	private Order lastOrder() {
-		return server.orders().get(server.orders().size() - 1);
-	}
-
-	/** The payment gateway's notification (Payment.Notify), made by the test: nothing in the app calls it. */
-	private static String notifyPaid(String orderNo) throws Exception {
-		URL url = new URL("http://api.shop-service.example/app/?ActionName=Payment.Notify&OrderNo=" + orderNo);
-		try (InputStream in = url.openStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
 	}
 
 	private static void addAddress(String session, String contacts, String street) {
