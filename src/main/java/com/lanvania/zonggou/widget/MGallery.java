@@ -11,8 +11,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.nostra13.universalimageloader.core.ImageLoader;
 import com.lanvania.zonggou.R;
 
 import java.util.ArrayList;
@@ -67,18 +65,11 @@ public class MGallery extends FrameLayout {
 	}
 
 	public void setImageUrls(List<String> urls) {
-		DisplayImageOptions options = new DisplayImageOptions.Builder()
-				.showImageOnFail(R.mipmap.icon_no_image)
-				.showImageForEmptyUri(R.mipmap.icon_no_image)
-				.cacheInMemory()
-				.cacheOnDisc()
-				.build();
 		mImages.clear();
 		mDots.removeAllViews();
 		for (String url : urls) {
-			ImageView image = new ImageView(getContext());
-			image.setScaleType(ImageView.ScaleType.FIT_CENTER);
-			ImageLoader.getInstance().displayImage(url, image, options);
+			ImageViewEx image = new ImageViewEx(getContext());
+			image.setImageURL(url);
 			mImages.add(image);
 			ImageView dot = new ImageView(getContext());
 			dot.setPadding(4, 4, 4, 8);

@@ -10,14 +10,9 @@ import android.graphics.Shader;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
-import android.widget.ImageView;
 
-import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.lanvania.zonggou.R;
-
-//圆形头像，支持异步加载网络图片
-public class RoundImageView extends ImageView {
+//圆形头像，网络图片由 ImageViewEx 加载
+public class RoundImageView extends ImageViewEx {
 	private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final Matrix mMatrix = new Matrix();
 
@@ -26,13 +21,7 @@ public class RoundImageView extends ImageView {
 	}
 
 	public void setImageUrl(String url) {
-		DisplayImageOptions options = new DisplayImageOptions.Builder()
-				.showImageOnFail(R.mipmap.icon_no_image)
-				.showImageForEmptyUri(R.mipmap.icon_no_image)
-				.cacheInMemory()
-				.cacheOnDisc()
-				.build();
-		ImageLoader.getInstance().displayImage(url, this, options);
+		setImageURL(url);
 	}
 
 	@Override
