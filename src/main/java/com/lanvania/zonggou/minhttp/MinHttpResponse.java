@@ -7,7 +7,7 @@ public class MinHttpResponse {
 
 	private int responseCode;
 	private long contentLength;
-	private String url;
+	private String url; // 重定向后的最终地址
 	private String charset;
 	private byte[] byteSource;
 
@@ -19,25 +19,12 @@ public class MinHttpResponse {
 		this.responseCode = responseCode;
 	}
 
-	public long getContentLength() {
-		return contentLength;
-	}
-
 	public void setContentLength(long contentLength) {
 		this.contentLength = contentLength;
 	}
 
-	/** 重定向后的最终地址 */
-	public String getUrl() {
-		return url;
-	}
-
 	public void setUrl(String url) {
 		this.url = url;
-	}
-
-	public String getCharset() {
-		return charset;
 	}
 
 	public void setCharset(String charset) {
