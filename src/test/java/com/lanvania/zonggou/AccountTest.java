@@ -332,12 +332,6 @@ public class AccountTest extends AppTestBase {
 
 	// ---- helpers used by several tests
 
-	private void register(String mobile, String password) throws Exception {
-		login(mobile, password);
-		Constant.SESSIONID = null;
-		UserMgr.setLogout();
-	}
-
 	/** The app started logged in, on its 我的 tab with the summary loaded. */
 	private ActivityController<MainActivity> openMyCenter() {
 		ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();

@@ -74,11 +74,16 @@ public abstract class AppTestBase {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
-	/** A registered user, logged in as LoginActivity does (session and login state). */
-	protected String login(String mobile, String password) throws Exception {
+	/** A registered user's own server session; the app stays logged out. */
+	protected String register(String mobile, String password) throws Exception {
 		DataInterface.getAuthCode(mobile);
 		DataInterface.register(mobile, server.smsCode(mobile), MD5.get32MD5(password), "", 20, "Android");
-		Constant.SESSIONID = DataInterface.loging(mobile, MD5.get32MD5(password)).getData();
+		return DataInterface.loging(mobile, MD5.get32MD5(password)).getData();
+	}
+
+	/** A registered user, logged in as LoginActivity does (session and login state). */
+	protected String login(String mobile, String password) throws Exception {
+		Constant.SESSIONID = register(mobile, password);
 		UserMgr.setLogin(mobile, MD5.get32MD5(password));
 		return Constant.SESSIONID;
 	}

@@ -24,7 +24,6 @@ import com.lanvania.zonggou.activity.SearchGoodActivity;
 import com.lanvania.zonggou.activity.UserDetailsActivity;
 import com.lanvania.zonggou.constant.Constant;
 import com.lanvania.zonggou.utils.DataInterface;
-import com.lanvania.zonggou.utils.MD5;
 import com.lanvania.zonggou.widget.MainActivity;
 import com.lanvania.zonggou.widget.ScrollViewEx;
 
@@ -364,11 +363,9 @@ public class BrowseTest extends AppTestBase {
 
 	// ---- helpers
 
-	/** A registered, logged-in user's session (kept apart from the app's own session). */
+	/** A registered user's session (kept apart from the app's own session). */
 	private String session(String mobile) throws Exception {
-		DataInterface.getAuthCode(mobile);
-		DataInterface.register(mobile, server.smsCode(mobile), MD5.get32MD5("secret1"), "", 20, "Android");
-		return DataInterface.loging(mobile, MD5.get32MD5("secret1")).getData();
+		return register(mobile, "secret1");
 	}
 
 	/** Recharges by Alipay (completed by the gateway's notification), then buys times in the goods' latest period with the balance. */
