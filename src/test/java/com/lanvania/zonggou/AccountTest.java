@@ -13,6 +13,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -122,11 +123,7 @@ public class AccountTest extends AppTestBase {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		assertFalse(UserMgr.isLogin());
 		click(main, R.id.btnModule4);
-		LoginActivity login = next(main, LoginActivity.class);
-		type(login, R.id.edit_account, MOBILE);
-		type(login, R.id.edit_pw, "abc_123");
-		assertEquals("登录成功", toastAfter(() -> click(login, R.id.bt_login)));
-		assertTrue(login.isFinishing());
+		logIn(next(main, LoginActivity.class), MOBILE, "abc_123");
 		assertTrue(UserMgr.isLogin());
 		click(main, R.id.btnModule4);
 		waitFor(() -> text(main, R.id.tv_nickname).equals("138****8000"));
@@ -161,20 +158,29 @@ public class AccountTest extends AppTestBase {
 
 	@Test
 	public void logOutFromSettings() throws Exception {
-		login(MOBILE, "abc_123");
-		MainActivity main = openMyCenter().get();
-		click(main, R.id.seting_img);
-		SettingActivity settings = next(main, SettingActivity.class);
-		click(settings, R.id.bt_exit);
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertEquals("您确定退出系统?", ((TextView) dialog.findViewById(R.id.tv_dialog_message)).getText().toString());
-		button(dialog, "确认").performClick();
+		register(MOBILE, "abc_123");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		click(main, R.id.btnModule4);
+		logIn(next(main, LoginActivity.class), MOBILE, "abc_123");
+		click(main, R.id.btnModule4);
+		waitFor(() -> text(main, R.id.tv_nickname).equals("138****8000"));
+		SettingActivity settings = logOut(main);
+		assertEquals("您确定退出系统?", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_message)).getText().toString());
 		assertFalse(UserMgr.isLogin());
 		assertTrue(settings.isFinishing());
 		next(settings, LoginActivity.class);
 		click(main, R.id.btnModule1);
 		click(main, R.id.btnModule4);
 		next(main, LoginActivity.class);
+
+		// restart: the remembered user is forgotten, so no auto-login
+		Constant.SESSIONID = null;
+		MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+		AdapterView<?> grid = again.findViewById(R.id.vp_first);
+		waitFor(() -> grid.getCount() == 10); // the home page loads after any auto-login (one task queue)
+		assertFalse(UserMgr.isLogin());
+		click(again, R.id.btnModule4);
+		next(again, LoginActivity.class);
 	}
 
 	// ---- job 26: nickname
@@ -338,6 +344,23 @@ public class AccountTest extends AppTestBase {
 		click(app.get(), R.id.btnModule4);
 		waitFor(() -> text(app.get(), R.id.tv_nickname).equals(server.user(MOBILE).NickName));
 		return app;
+	}
+
+	/** Logs in on the login screen, which then closes. */
+	private void logIn(LoginActivity login, String mobile, String password) {
+		type(login, R.id.edit_account, mobile);
+		type(login, R.id.edit_pw, password);
+		assertEquals("登录成功", toastAfter(() -> click(login, R.id.bt_login)));
+		assertTrue(login.isFinishing());
+	}
+
+	/** 设置 → 退出登录 → 确认, from the 我的 tab; returns the settings screen. */
+	private SettingActivity logOut(MainActivity main) {
+		click(main, R.id.seting_img);
+		SettingActivity settings = next(main, SettingActivity.class);
+		click(settings, R.id.bt_exit);
+		button(ShadowDialog.getLatestDialog(), "确认").performClick();
+		return settings;
 	}
 
 	private <T extends Activity> T next(Activity from, Class<T> screen) {

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.lanvania.zonggou.R;
 import com.lanvania.zonggou.shlz.BaseActivity;
+import com.lanvania.zonggou.sqlite.UserControl;
 import com.lanvania.zonggou.utils.AlertDialogEx;
 import com.lanvania.zonggou.utils.DataCleanManager;
 import com.lanvania.zonggou.utils.UserMgr;
@@ -131,6 +132,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 					public void onClick(AlertDialogEx dialog, int which) {
 						UserMgr.setLogout();
 						UserMgr.setIsThreeLogined(false);
+						new UserControl(SettingActivity.this).deleteUser();
 						SharedPreferences settings = getSharedPreferences(
 								"155goushop", 0);
 						SharedPreferences.Editor edit = settings.edit();
