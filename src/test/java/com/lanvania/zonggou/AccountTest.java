@@ -131,11 +131,19 @@ public class AccountTest extends AppTestBase {
 		// restart: a new process keeps only what LoginActivity stored
 		Constant.SESSIONID = null;
 		UserMgr.setLogout();
-		MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity again = app.get();
 		waitFor(UserMgr::isLogin);
 		click(again, R.id.btnModule4);
 		assertNull(shadowOf(again).getNextStartedActivity());
 		waitFor(() -> text(again, R.id.tv_nickname).equals("138****8000"));
+
+		// log out, then another user logs in in the same run: 我的 shows that user
+		register("13900139000", "abc_456");
+		logIn(next(logOut(again), LoginActivity.class), "13900139000", "abc_456");
+		app.pause().resume();
+		click(again, R.id.btnModule4);
+		waitFor(() -> text(again, R.id.tv_nickname).equals("139****9000"));
 	}
 
 	@Test

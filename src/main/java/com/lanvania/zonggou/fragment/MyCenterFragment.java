@@ -292,7 +292,7 @@ public class MyCenterFragment extends BaseFragment implements View.OnClickListen
 
         @Override
         protected UserInfoResponse doInBackground(String... strings) {
-            return DataInterface.mycenterResponse(sessionId);
+            return DataInterface.mycenterResponse(Constant.SESSIONID);
         }
 
         @Override
