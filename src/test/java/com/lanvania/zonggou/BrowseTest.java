@@ -30,6 +30,7 @@ import com.lanvania.zonggou.widget.ScrollViewEx;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.List;
@@ -353,6 +354,9 @@ public class BrowseTest extends AppTestBase {
 
 		user.findViewById(R.id.user_single).performClick();
 		assertEquals("尽请期待~", waitForToast());
+		user.findViewById(R.id.user_record_underway).performClick(); // back from 晒单: all records again
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(2, records.getCount());
 
 		row(detail.findViewById(R.id.lv_order), 0).findViewById(R.id.lin_userdetails).performClick();
 		UserDetailsActivity loser = Robolectric.buildActivity(UserDetailsActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();

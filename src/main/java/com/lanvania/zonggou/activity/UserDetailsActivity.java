@@ -239,6 +239,7 @@ public class UserDetailsActivity extends BaseActivity implements View.OnClickLis
 
                 user_record_underway.setSelected(true);
                 nowdetailsrecord = user_record_underway;
+                status = 0;
                 lin_personage.setVisibility(View.GONE);
                 lin_user_snatch.setVisibility(View.VISIBLE);
                 new UserDetailsTask().execute();
