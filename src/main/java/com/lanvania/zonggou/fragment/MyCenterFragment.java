@@ -44,7 +44,6 @@ public class MyCenterFragment extends BaseFragment implements View.OnClickListen
     private int balance, frozenBalance;
     private ScrollViewEx my_centersl;
     private CustomGridView firstGridView;
-    private String sessionId;
     private int PageIndex;
     private boolean isRefresh = false;
     private int pageCount = 0;
@@ -78,7 +77,6 @@ public class MyCenterFragment extends BaseFragment implements View.OnClickListen
         roimg.setOnClickListener(this);
         seting_img.setOnClickListener(this);
         title_notice.setOnClickListener(this);
-        sessionId = Constant.SESSIONID;
 
 
         UserInfoTask uit = new UserInfoTask();
