@@ -167,11 +167,8 @@ public class AccountTest extends AppTestBase {
 	@Test
 	public void logOutFromSettings() throws Exception {
 		register(MOBILE, "abc_123");
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		click(main, R.id.btnModule4);
-		logIn(next(main, LoginActivity.class), MOBILE, "abc_123");
-		click(main, R.id.btnModule4);
-		waitFor(() -> text(main, R.id.tv_nickname).equals("138****8000"));
+		logIn(Robolectric.buildActivity(LoginActivity.class).setup().get(), MOBILE, "abc_123");
+		MainActivity main = openMyCenter().get();
 		SettingActivity settings = logOut(main);
 		assertEquals("您确定退出系统?", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_message)).getText().toString());
 		assertFalse(UserMgr.isLogin());
