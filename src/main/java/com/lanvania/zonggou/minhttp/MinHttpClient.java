@@ -161,7 +161,7 @@ public final class MinHttpClient {
 			charset = contenttype.substring(start);
 			if (charset!=null && charset.indexOf(";")>-1) charset = charset.substring(0, charset.indexOf(";"));
 		}
-		if (charset=="") charset = defaltcharset;
+		if (charset.length()==0) charset = defaltcharset;
 		return charset;
     }
 
@@ -217,10 +217,8 @@ public final class MinHttpClient {
 			if(minHttpResponse.getResponseCode() == HttpStatus.SC_OK) {
 				final HttpEntity entity = response.getEntity();
 
-                if (charset == null || charset.trim() == "") {
-                	if(entity.getContentEncoding()!=null){
-                		charset = entity.getContentEncoding().getValue();
-                	}else if (charset == "" && entity.getContentType()!=null) {
+                if (charset == null || charset.trim().length() == 0) {
+                	if (entity.getContentType()!=null) {
                 		charset = getCharset(entity.getContentType().getValue(),DEFAULT_CHARSET);
                 	}else{
                 		charset = DEFAULT_CHARSET;
@@ -268,10 +266,8 @@ public final class MinHttpClient {
 			minHttpResponse.setResponseCode(response.getStatusLine().getStatusCode());
 			if(minHttpResponse.getResponseCode() == HttpStatus.SC_OK) {
 				final HttpEntity entity = response.getEntity();
-                if (charset == null || charset.trim() == "") {
-                	if(entity.getContentEncoding()!=null){
-                		charset = entity.getContentEncoding().getValue();
-                	}else if (charset == "" && entity.getContentType()!=null) {
+                if (charset == null || charset.trim().length() == 0) {
+                	if (entity.getContentType()!=null) {
                 		charset = getCharset(entity.getContentType().getValue(),DEFAULT_CHARSET);
                 	}else{
                 		charset = DEFAULT_CHARSET;
@@ -312,10 +308,8 @@ public final class MinHttpClient {
 			minHttpResponse.setResponseCode(response.getStatusLine().getStatusCode());
 			if(minHttpResponse.getResponseCode() == HttpStatus.SC_OK) {
 				final HttpEntity entity = response.getEntity();
-                if (charset == null || charset.trim() == "") {
-                	if(entity.getContentEncoding()!=null){
-                		charset = entity.getContentEncoding().getValue();
-                	}else if (charset == "" && entity.getContentType()!=null) {
+                if (charset == null || charset.trim().length() == 0) {
+                	if (entity.getContentType()!=null) {
                 		charset = getCharset(entity.getContentType().getValue(),DEFAULT_CHARSET);
                 	}else{
                 		charset = DEFAULT_CHARSET;
