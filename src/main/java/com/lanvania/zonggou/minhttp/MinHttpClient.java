@@ -245,6 +245,7 @@ public final class MinHttpClient {
     		httpClient =  setProxy(context,httpClient);
 	    	final HttpContext localContext = new BasicHttpContext();
     		final HttpPost pm = new HttpPost(url);  
+    		String bodyCharset = (charset == null || charset.trim().length() == 0) ? DEFAULT_CHARSET : charset;
     		if(toJson){
     			String json="{%s}";
     			StringBuilder strPostParams = new StringBuilder();
@@ -255,10 +256,10 @@ public final class MinHttpClient {
     				}
     			}
     			json = String.format(json, strPostParams.toString());
-    			StringEntity se = new StringEntity(json.toString()); 
+    			StringEntity se = new StringEntity(json.toString(), bodyCharset); 
     			pm.setEntity(se);
     		}else{
-    			pm.setEntity(new UrlEncodedFormEntity(paramList, charset=="" ? DEFAULT_CHARSET:charset));
+    			pm.setEntity(new UrlEncodedFormEntity(paramList, bodyCharset));
 
     		}
     		
@@ -295,11 +296,11 @@ public final class MinHttpClient {
     		httpClient =  setProxy(context,httpClient);
 	    	final HttpContext localContext = new BasicHttpContext();
     		final HttpPost pm = new HttpPost(url);  
+    		String bodyCharset = (charset == null || charset.trim().length() == 0) ? DEFAULT_CHARSET : charset;
     		
-			StringEntity se = new StringEntity(json.toString());
+			StringEntity se = new StringEntity(json.toString(), bodyCharset);
 			
-			se.setContentType("application/json");
-			se.setContentEncoding(charset);
+			se.setContentType("application/json; charset=" + bodyCharset);
 			
 			
 			pm.setEntity(se); 
