@@ -109,7 +109,8 @@ public final class MinHttpClient {
 	            	cr.getString(cr.getColumnIndex("_id"));
 	            	cr.getString(cr.getColumnIndex("apn"));
 	            	proxyHost = cr.getString(cr.getColumnIndex("proxy"));
-	            	proxyPort = Integer.valueOf(cr.getString(cr.getColumnIndex("port")));
+	            	String port = cr.getString(cr.getColumnIndex("port"));
+	            	proxyPort = (port == null || port.trim().length() == 0) ? -1 : Integer.valueOf(port.trim());
 	            }
 			}else{
 				proxyHost = Proxy.getDefaultHost();
