@@ -109,7 +109,8 @@ public final class MinHttpClient {
 	            	cr.getString(cr.getColumnIndex("_id"));
 	            	cr.getString(cr.getColumnIndex("apn"));
 	            	proxyHost = cr.getString(cr.getColumnIndex("proxy"));
-	            	proxyPort = Integer.valueOf(cr.getString(cr.getColumnIndex("port")));
+	            	String port = cr.getString(cr.getColumnIndex("port"));
+	            	proxyPort = (port == null || port.trim().length() == 0) ? -1 : Integer.valueOf(port.trim());
 	            }
 			}else{
 				proxyHost = Proxy.getDefaultHost();
@@ -161,7 +162,7 @@ public final class MinHttpClient {
 			charset = contenttype.substring(start);
 			if (charset!=null && charset.indexOf(";")>-1) charset = charset.substring(0, charset.indexOf(";"));
 		}
-		if (charset=="") charset = defaltcharset;
+		if (charset.length()==0) charset = defaltcharset;
 		return charset;
     }
 
@@ -217,10 +218,8 @@ public final class MinHttpClient {
 			if(minHttpResponse.getResponseCode() == HttpStatus.SC_OK) {
 				final HttpEntity entity = response.getEntity();
 
-                if (charset == null || charset.trim() == "") {
-                	if(entity.getContentEncoding()!=null){
-                		charset = entity.getContentEncoding().getValue();
-                	}else if (charset == "" && entity.getContentType()!=null) {
+                if (charset == null || charset.trim().length() == 0) {
+                	if (entity.getContentType()!=null) {
                 		charset = getCharset(entity.getContentType().getValue(),DEFAULT_CHARSET);
                 	}else{
                 		charset = DEFAULT_CHARSET;
@@ -247,6 +246,7 @@ public final class MinHttpClient {
     		httpClient =  setProxy(context,httpClient);
 	    	final HttpContext localContext = new BasicHttpContext();
     		final HttpPost pm = new HttpPost(url);  
+    		String bodyCharset = (charset == null || charset.trim().length() == 0) ? DEFAULT_CHARSET : charset;
     		if(toJson){
     			String json="{%s}";
     			StringBuilder strPostParams = new StringBuilder();
@@ -257,10 +257,10 @@ public final class MinHttpClient {
     				}
     			}
     			json = String.format(json, strPostParams.toString());
-    			StringEntity se = new StringEntity(json.toString()); 
+    			StringEntity se = new StringEntity(json.toString(), bodyCharset); 
     			pm.setEntity(se);
     		}else{
-    			pm.setEntity(new UrlEncodedFormEntity(paramList, charset=="" ? DEFAULT_CHARSET:charset));
+    			pm.setEntity(new UrlEncodedFormEntity(paramList, bodyCharset));
 
     		}
     		
@@ -268,10 +268,8 @@ public final class MinHttpClient {
 			minHttpResponse.setResponseCode(response.getStatusLine().getStatusCode());
 			if(minHttpResponse.getResponseCode() == HttpStatus.SC_OK) {
 				final HttpEntity entity = response.getEntity();
-                if (charset == null || charset.trim() == "") {
-                	if(entity.getContentEncoding()!=null){
-                		charset = entity.getContentEncoding().getValue();
-                	}else if (charset == "" && entity.getContentType()!=null) {
+                if (charset == null || charset.trim().length() == 0) {
+                	if (entity.getContentType()!=null) {
                 		charset = getCharset(entity.getContentType().getValue(),DEFAULT_CHARSET);
                 	}else{
                 		charset = DEFAULT_CHARSET;
@@ -299,11 +297,11 @@ public final class MinHttpClient {
     		httpClient =  setProxy(context,httpClient);
 	    	final HttpContext localContext = new BasicHttpContext();
     		final HttpPost pm = new HttpPost(url);  
+    		String bodyCharset = (charset == null || charset.trim().length() == 0) ? DEFAULT_CHARSET : charset;
     		
-			StringEntity se = new StringEntity(json.toString());
+			StringEntity se = new StringEntity(json.toString(), bodyCharset);
 			
-			se.setContentType("application/json");
-			se.setContentEncoding(charset);
+			se.setContentType("application/json; charset=" + bodyCharset);
 			
 			
 			pm.setEntity(se); 
@@ -312,10 +310,8 @@ public final class MinHttpClient {
 			minHttpResponse.setResponseCode(response.getStatusLine().getStatusCode());
 			if(minHttpResponse.getResponseCode() == HttpStatus.SC_OK) {
 				final HttpEntity entity = response.getEntity();
-                if (charset == null || charset.trim() == "") {
-                	if(entity.getContentEncoding()!=null){
-                		charset = entity.getContentEncoding().getValue();
-                	}else if (charset == "" && entity.getContentType()!=null) {
+                if (charset == null || charset.trim().length() == 0) {
+                	if (entity.getContentType()!=null) {
                 		charset = getCharset(entity.getContentType().getValue(),DEFAULT_CHARSET);
                 	}else{
                 		charset = DEFAULT_CHARSET;
