@@ -161,7 +161,9 @@ public class ShopServer {
                 synchronized (this) {
                     json = gson.toJson(answer(ex, body));
                 }
-                send(ex, 200, "application/json; charset=utf-8", ascii(json).getBytes(UTF_8));
+                String type = ex.getRequestHeaders().getFirst("Content-Type");
+                boolean upload = type != null && type.startsWith("multipart/");
+                send(ex, 200, "application/json; charset=utf-8", (upload ? json : ascii(json)).getBytes(UTF_8));
             } else if (path.startsWith("/img/")) {
                 send(ex, 200, "image/png", png);
             } else if (path.equals(APK)) {
@@ -176,7 +178,8 @@ public class ShopServer {
         }
     }
 
-    /** HttpUtil reads replies in the platform charset: every non-ASCII char goes out as a JSON unicode escape, read alike in any charset. */
+    /** HttpUtil reads replies in the platform charset: every non-ASCII char goes out as a JSON unicode escape, read alike in any charset
+     *  (the multipart upload's reply, which UploadUtil reads as UTF-8, goes out as plain UTF-8). */
     private static String ascii(String json) {
         StringBuilder sb = new StringBuilder(json.length());
         for (char ch : json.toCharArray()) sb.append(ch < 128 ? String.valueOf(ch) : String.format("\\u%04x", (int) ch));

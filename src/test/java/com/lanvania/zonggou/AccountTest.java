@@ -229,6 +229,11 @@ public class AccountTest extends AppTestBase {
 		assertEquals("android.media.action.IMAGE_CAPTURE", camera.getAction());
 		File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
 		writeImage(photo, "jpg");
+		String session = Constant.SESSIONID;
+		Constant.SESSIONID = "ended";
+		assertEquals("请先登录", toastAfter(() -> shadowOf(member).receiveResult(camera, Activity.RESULT_OK, null)));
+		assertFalse(member.isFinishing());
+		Constant.SESSIONID = session;
 		assertEquals("上传传功！", toastAfter(() -> shadowOf(member).receiveResult(camera, Activity.RESULT_OK, null)));
 		assertTrue(member.isFinishing());
 		String url = server.user(MOBILE).HeadImage;

@@ -11,6 +11,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -123,7 +124,7 @@ public class UploadUtil extends AsyncTask<Void,Double, String>{
                 Log.i(TAG, "response code:" + res);  
                 if (res == 200) {    
                 	Log.i(TAG, "request success");  
-                    InputStream input = conn.getInputStream();   
+                    InputStreamReader input = new InputStreamReader(conn.getInputStream(), CHARSET);
                     StringBuffer strbuBuffer = new StringBuffer();  
                     int ss; 
                     while ((ss = input.read()) != -1) 
