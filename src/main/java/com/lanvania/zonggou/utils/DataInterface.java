@@ -43,7 +43,6 @@ import com.lanvania.zonggou.response.WxPayapyResponse;
 
 import java.io.File;
 import java.net.URLDecoder;
-import java.net.URLEncoder;
 
 public class DataInterface {
 
@@ -231,7 +230,7 @@ public class DataInterface {
 	public static UpdatePasswordResponse updatePasswordResponse(
 			String oldPassword, String newPassword, String sessionId) {
 		try {
-			sessionId = URLEncoder.encode(sessionId, "utf-8");
+			sessionId = URLDecoder.decode(sessionId, "utf-8");
 		} catch (Exception e) {
 		}
 		String UserBalanceTraceUri = "http://api.shop-service.example/app/?ActionName=User.Post.UpdatePassword";
@@ -241,7 +240,7 @@ public class DataInterface {
 		httpUtil.addParam("newPassword", newPassword);
 		httpUtil.addParam("sessionId", sessionId);
 		return httpUtil
-				.get(UpdatePasswordResponse.class);
+				.post(UpdatePasswordResponse.class);
 	}
 
 	/**
