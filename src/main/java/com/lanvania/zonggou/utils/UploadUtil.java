@@ -88,6 +88,12 @@ public class UploadUtil extends AsyncTask<Void,Double, String>{
                 DataOutputStream dos = new DataOutputStream( conn.getOutputStream());  
                 StringBuffer sb = new StringBuffer();  
                 
+                for (NameValuePair param : mParams) {
+                    sb.append(PREFIX + BOUNDARY + LINE_END);
+                    sb.append("Content-Disposition: form-data; name=\"" + param.getName() + "\"" + LINE_END);
+                    sb.append(LINE_END);
+                    sb.append(param.getValue() + LINE_END);
+                }
                 sb.append(PREFIX);  
                 sb.append(BOUNDARY);  
                 sb.append(LINE_END); 
