@@ -109,14 +109,14 @@ public class UploadUtil extends AsyncTask<Void,Double, String>{
                 int len = 0;  
                 while ((len = is.read(bytes)) != -1) 
                 { 
-                	if(isCancel) {
+                	if(isCancel || isCancelled()) {
                 		is.close();
                 		dos.flush();
                 		return null;
                 	}
                     dos.write(bytes, 0, len);
                     uploadLength += len;
-                    onProgressUpdate((double) (uploadLength/(double)totalLength));
+                    publishProgress((double) (uploadLength/(double)totalLength));
                 }  
                 is.close();  
                 dos.write(LINE_END.getBytes());  
