@@ -68,6 +68,7 @@ public class UploadUtil extends AsyncTask<Void,Double, String>{
         String BOUNDARY = UUID.randomUUID().toString();  // 边界标识   随机生成  
         String PREFIX = "--" , LINE_END = "\r\n";  
         String CONTENT_TYPE = "multipart/form-data";   // 内容类型  
+        InputStream is = null;
       
         try {  
             URL url = new URL(requestURL);  
@@ -101,7 +102,7 @@ public class UploadUtil extends AsyncTask<Void,Double, String>{
                 sb.append("Content-Type: application/octet-stream; charset=" + CHARSET + LINE_END);  
                 sb.append(LINE_END);  
                 dos.write(sb.toString().getBytes());  
-                InputStream is = new FileInputStream(file);  
+                is = new FileInputStream(file);  
                 byte[] bytes = new byte[1024];  
                 
                 long totalLength = file.length();
@@ -157,6 +158,8 @@ public class UploadUtil extends AsyncTask<Void,Double, String>{
         finally
         {
         	isCancel = false;
+        	try { if (is != null) is.close(); } catch (IOException e) { }
+        	if (conn != null) conn.disconnect();
         }
         return response;  
     }
