@@ -16,6 +16,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.apache.http.HttpEntity;
@@ -409,7 +410,7 @@ public class HttpUtil {
         if (mParams != null) {
 
             for (NameValuePair p : mParams) {
-                sb.append("&" + p.getName() + "=" + p.getValue());
+                sb.append("&" + URLEncoder.encode(p.getName(), "UTF-8") + "=" + URLEncoder.encode(p.getValue(), "UTF-8"));
 
             }
         }
@@ -421,6 +422,9 @@ public class HttpUtil {
         if (requestMethod.equals(RESQUEST_GET)) {
 
             if (mParams != null) {
+                if (postUrl.indexOf('?') < 0) {
+                    sb.replace(0, 1, "?");
+                }
                 postUrl += sb.toString();
             }
 
