@@ -447,6 +447,8 @@ public class HttpUtil {
         DebugLog.i("response", "\u8bf7\u6c42\u7ed3\u679c\u72b6\u6001\uff1a" + responseCode);
         if (responseCode == 200) {
             entity = response.getEntity();
+        } else {
+            entity = null;
         }
         return entity;
     }
