@@ -320,7 +320,7 @@ public class HttpUtil {
      *
      * @param entity
      *            the response entity
-     * @return the content, or null when there is no entity
+     * @return the content, or null when there is no entity or reading it fails
      */
     private String parse(HttpEntity entity) {
         if (entity == null)
@@ -336,6 +336,7 @@ public class HttpUtil {
             }
         } catch (IllegalStateException e) {
         } catch (IOException e) {
+            return null;
         } finally {
             if (reader != null) {
                 try {
