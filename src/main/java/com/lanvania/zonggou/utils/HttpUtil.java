@@ -352,15 +352,16 @@ public class HttpUtil {
         try {
             HttpEntity entity = request(RESQUEST_GET);
             if (entity != null) {
-                InputStream inputStream = entity.getContent();
-                ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
-                byte buffer[] = new byte[2048];
-                int length;
-                while ((length = inputStream.read(buffer)) != -1) {
-                    outputStream.write(buffer, 0, length);
+                try (InputStream inputStream = entity.getContent()) {
+                    ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
+                    byte buffer[] = new byte[2048];
+                    int length;
+                    while ((length = inputStream.read(buffer)) != -1) {
+                        outputStream.write(buffer, 0, length);
+                    }
+                    outputStream.close();
+                    return outputStream.toByteArray();
                 }
-                outputStream.close();
-                return outputStream.toByteArray();
             }
 
         } catch (Exception e) {
@@ -382,9 +383,9 @@ public class HttpUtil {
         try {
             HttpEntity entity = request(RESQUEST_GET);
             if (entity != null) {
-                InputStream is = entity.getContent();
-
-                return HandleOutOfMemory.getBitmap(ctx, is);
+                try (InputStream is = entity.getContent()) {
+                    return HandleOutOfMemory.getBitmap(ctx, is);
+                }
             }
 
         } catch (Exception e) {
