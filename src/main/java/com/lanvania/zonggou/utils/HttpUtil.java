@@ -344,6 +344,7 @@ public class HttpUtil {
                 } catch (IOException e) {
                 }
             }
+            client.getConnectionManager().shutdown();
         }
         return sb.toString();
     }
@@ -366,6 +367,8 @@ public class HttpUtil {
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            client.getConnectionManager().shutdown();
         }
 
         return null;
@@ -390,6 +393,8 @@ public class HttpUtil {
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            client.getConnectionManager().shutdown();
         }
         return null;
     }
@@ -451,6 +456,7 @@ public class HttpUtil {
             entity = response.getEntity();
         } else {
             entity = null;
+            client.getConnectionManager().shutdown();
         }
         return entity;
     }
