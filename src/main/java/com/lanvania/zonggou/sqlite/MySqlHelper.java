@@ -7,7 +7,8 @@ import android.util.Log;
 
 public class MySqlHelper extends SQLiteOpenHelper {
 	private static final String DB_NAME = "115gou.db";
-	private static final int VERSION = 1;
+	private static final int VERSION = 2;
+	private static final String SEARCH_RECORD = "CREATE TABLE IF NOT EXISTS search_record( keyWord text not null, recordTime text not null)";
 
 	private static MySqlHelper myDbHelper = null;
 
@@ -32,6 +33,7 @@ public class MySqlHelper extends SQLiteOpenHelper {
 		String sql = "CREATE TABLE user_info( userId text not null, userName text not null,userPw text not null)";
 		Log.i("xq", sql);
 		db.execSQL(sql);
+		db.execSQL(SEARCH_RECORD);
 	}
 	
 
@@ -40,7 +42,7 @@ public class MySqlHelper extends SQLiteOpenHelper {
 	 */
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-
+		db.execSQL(SEARCH_RECORD);
 	}
 
 }
