@@ -29,6 +29,9 @@ public class LatelySearch {
 			String keyWord = cursor.getString(keyWordIndex);
 			String recordTime = cursor.getString(recordTimeIndex);
 		}
+		if (cursor != null) {
+			cursor.close();
+		}
 
 	}
 }
