@@ -130,7 +130,7 @@ public class AlertDialogEx {
 				dialog_message.setVisibility(View.VISIBLE);
 			}
 		}
-		if (customContentView != null && dialog_content != null) {
+		if (customContentView != null && dialog_content != null && customContentView.getParent() == null) {
 			if (customContentLayout != null) {
 				dialog_content.addView(customContentView, customContentLayout);
 			} else {
