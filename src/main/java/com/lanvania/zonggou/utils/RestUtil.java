@@ -38,6 +38,7 @@ public class RestUtil{
 	        httpCon = (HttpURLConnection) postUrl.openConnection();  
 	        final int TIME_OUT = 3000;
 	        httpCon.setConnectTimeout(TIME_OUT);
+	        httpCon.setReadTimeout(TIME_OUT);
 	        httpCon.setDoInput(true);  
 	        httpCon.setDoOutput(true);  
 	        httpCon.setRequestMethod("POST");  
