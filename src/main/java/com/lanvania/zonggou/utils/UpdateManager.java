@@ -106,8 +106,11 @@ public class UpdateManager {
 			}
 			try {
 				FileOutputStream out = new FileOutputStream(apkFile);
-				out.write(data);
-				out.close();
+				try {
+					out.write(data);
+				} finally {
+					out.close();
+				}
 				saved = true;
 			} catch (IOException e) {
 				e.printStackTrace();
