@@ -16,6 +16,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.apache.http.HttpEntity;
@@ -319,7 +320,7 @@ public class HttpUtil {
      *
      * @param entity
      *            the response entity
-     * @return the content, or null when there is no entity
+     * @return the content, or null when there is no entity or reading it fails
      */
     private String parse(HttpEntity entity) {
         if (entity == null)
@@ -335,6 +336,7 @@ public class HttpUtil {
             }
         } catch (IllegalStateException e) {
         } catch (IOException e) {
+            return null;
         } finally {
             if (reader != null) {
                 try {
@@ -342,6 +344,7 @@ public class HttpUtil {
                 } catch (IOException e) {
                 }
             }
+            client.getConnectionManager().shutdown();
         }
         return sb.toString();
     }
@@ -350,19 +353,22 @@ public class HttpUtil {
         try {
             HttpEntity entity = request(RESQUEST_GET);
             if (entity != null) {
-                InputStream inputStream = entity.getContent();
-                ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
-                byte buffer[] = new byte[2048];
-                int length;
-                while ((length = inputStream.read(buffer)) != -1) {
-                    outputStream.write(buffer, 0, length);
+                try (InputStream inputStream = entity.getContent()) {
+                    ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
+                    byte buffer[] = new byte[2048];
+                    int length;
+                    while ((length = inputStream.read(buffer)) != -1) {
+                        outputStream.write(buffer, 0, length);
+                    }
+                    outputStream.close();
+                    return outputStream.toByteArray();
                 }
-                outputStream.close();
-                return outputStream.toByteArray();
             }
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            client.getConnectionManager().shutdown();
         }
 
         return null;
@@ -380,13 +386,15 @@ public class HttpUtil {
         try {
             HttpEntity entity = request(RESQUEST_GET);
             if (entity != null) {
-                InputStream is = entity.getContent();
-
-                return HandleOutOfMemory.getBitmap(ctx, is);
+                try (InputStream is = entity.getContent()) {
+                    return HandleOutOfMemory.getBitmap(ctx, is);
+                }
             }
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            client.getConnectionManager().shutdown();
         }
         return null;
     }
@@ -409,7 +417,7 @@ public class HttpUtil {
         if (mParams != null) {
 
             for (NameValuePair p : mParams) {
-                sb.append("&" + p.getName() + "=" + p.getValue());
+                sb.append("&" + URLEncoder.encode(p.getName(), "UTF-8") + "=" + URLEncoder.encode(p.getValue(), "UTF-8"));
 
             }
         }
@@ -421,6 +429,9 @@ public class HttpUtil {
         if (requestMethod.equals(RESQUEST_GET)) {
 
             if (mParams != null) {
+                if (postUrl.indexOf('?') < 0) {
+                    sb.replace(0, 1, "?");
+                }
                 postUrl += sb.toString();
             }
 
@@ -443,6 +454,9 @@ public class HttpUtil {
         DebugLog.i("response", "\u8bf7\u6c42\u7ed3\u679c\u72b6\u6001\uff1a" + responseCode);
         if (responseCode == 200) {
             entity = response.getEntity();
+        } else {
+            entity = null;
+            client.getConnectionManager().shutdown();
         }
         return entity;
     }

@@ -11,6 +11,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -67,6 +68,7 @@ public class UploadUtil extends AsyncTask<Void,Double, String>{
         String BOUNDARY = UUID.randomUUID().toString();  // 边界标识   随机生成  
         String PREFIX = "--" , LINE_END = "\r\n";  
         String CONTENT_TYPE = "multipart/form-data";   // 内容类型  
+        InputStream is = null;
       
         try {  
             URL url = new URL(requestURL);  
@@ -87,6 +89,12 @@ public class UploadUtil extends AsyncTask<Void,Double, String>{
                 DataOutputStream dos = new DataOutputStream( conn.getOutputStream());  
                 StringBuffer sb = new StringBuffer();  
                 
+                for (NameValuePair param : mParams) {
+                    sb.append(PREFIX + BOUNDARY + LINE_END);
+                    sb.append("Content-Disposition: form-data; name=\"" + param.getName() + "\"" + LINE_END);
+                    sb.append(LINE_END);
+                    sb.append(param.getValue() + LINE_END);
+                }
                 sb.append(PREFIX);  
                 sb.append(BOUNDARY);  
                 sb.append(LINE_END); 
@@ -94,7 +102,7 @@ public class UploadUtil extends AsyncTask<Void,Double, String>{
                 sb.append("Content-Type: application/octet-stream; charset=" + CHARSET + LINE_END);  
                 sb.append(LINE_END);  
                 dos.write(sb.toString().getBytes());  
-                InputStream is = new FileInputStream(file);  
+                is = new FileInputStream(file);  
                 byte[] bytes = new byte[1024];  
                 
                 long totalLength = file.length();
@@ -102,14 +110,14 @@ public class UploadUtil extends AsyncTask<Void,Double, String>{
                 int len = 0;  
                 while ((len = is.read(bytes)) != -1) 
                 { 
-                	if(isCancel) {
+                	if(isCancel || isCancelled()) {
                 		is.close();
                 		dos.flush();
                 		return null;
                 	}
                     dos.write(bytes, 0, len);
                     uploadLength += len;
-                    onProgressUpdate((double) (uploadLength/(double)totalLength));
+                    publishProgress((double) (uploadLength/(double)totalLength));
                 }  
                 is.close();  
                 dos.write(LINE_END.getBytes());  
@@ -123,7 +131,7 @@ public class UploadUtil extends AsyncTask<Void,Double, String>{
                 Log.i(TAG, "response code:" + res);  
                 if (res == 200) {    
                 	Log.i(TAG, "request success");  
-                    InputStream input = conn.getInputStream();   
+                    InputStreamReader input = new InputStreamReader(conn.getInputStream(), CHARSET);
                     StringBuffer strbuBuffer = new StringBuffer();  
                     int ss; 
                     while ((ss = input.read()) != -1) 
@@ -150,6 +158,8 @@ public class UploadUtil extends AsyncTask<Void,Double, String>{
         finally
         {
         	isCancel = false;
+        	try { if (is != null) is.close(); } catch (IOException e) { }
+        	if (conn != null) conn.disconnect();
         }
         return response;  
     }
