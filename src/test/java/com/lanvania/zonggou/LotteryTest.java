@@ -121,7 +121,7 @@ public class LotteryTest extends AppTestBase {
 		find.findViewById(R.id.bt_snatch).performClick();
 		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		EditText count = (EditText) popup.findViewById(R.id.ed_sun);
-		assertEquals("10", count.getText().toString()); // presets above the 10 left fall back to 10
+		assertEquals("1", count.getText().toString()); // the default; presets above the 10 left are greyed out
 		popup.findViewById(R.id.bt_fifty).performClick();
 		assertEquals("5", count.getText().toString());
 		popup.findViewById(R.id.tv_add).performClick();

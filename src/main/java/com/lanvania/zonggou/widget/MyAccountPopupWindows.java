@@ -107,26 +107,26 @@ public class MyAccountPopupWindows extends PopupWindow implements
         Log.e("bt_ten", ""+tenfi);
         if(tenfi>fistsurplus){
         	bt_ten.setTextColor(Color.parseColor("#696969"));
-        	ed_sun.setText(String.valueOf(fistsurplus));
-        	tv_quantity.setText(String.valueOf(fistsurplus));
+        	ed_sun.setText(String.valueOf(Math.min(sum_quabtity, fistsurplus)));
+        	tv_quantity.setText(String.valueOf(Math.min(sum_quabtity, fistsurplus)));
         }
         int fifty=Integer.parseInt(times[1]);
         if(fifty>fistsurplus){
         	bt_fifty.setTextColor(Color.parseColor("#696969"));
-        	ed_sun.setText(String.valueOf(fistsurplus));
-        	tv_quantity.setText(String.valueOf(fistsurplus));
+        	ed_sun.setText(String.valueOf(Math.min(sum_quabtity, fistsurplus)));
+        	tv_quantity.setText(String.valueOf(Math.min(sum_quabtity, fistsurplus)));
         }
         int onehundredfl=Integer.parseInt(times[2]);
         if(onehundredfl>fistsurplus){
         	bt_onehundred.setTextColor(Color.parseColor("#696969"));
-        	ed_sun.setText(String.valueOf(fistsurplus));
-        	tv_quantity.setText(String.valueOf(fistsurplus));
+        	ed_sun.setText(String.valueOf(Math.min(sum_quabtity, fistsurplus)));
+        	tv_quantity.setText(String.valueOf(Math.min(sum_quabtity, fistsurplus)));
         }
         int twohundredfl=Integer.parseInt(times[3]);
         if(twohundredfl>fistsurplus){
         	bt_twohundred.setTextColor(Color.parseColor("#696969"));
-        	ed_sun.setText(String.valueOf(fistsurplus));
-        	tv_quantity.setText(String.valueOf(fistsurplus));
+        	ed_sun.setText(String.valueOf(Math.min(sum_quabtity, fistsurplus)));
+        	tv_quantity.setText(String.valueOf(Math.min(sum_quabtity, fistsurplus)));
         }
         
        
@@ -159,22 +159,22 @@ public class MyAccountPopupWindows extends PopupWindow implements
             Log.e("bt_ten", ""+tenfi);
             if(tenfi>fistsurplus){
             	bt_ten.setTextColor(Color.parseColor("#696969"));
-            	ed_sun.setText(String.valueOf(fistsurplus));
+            	ed_sun.setText(String.valueOf(Math.min(sum_quabtity, fistsurplus)));
             }
             int fifty=Integer.parseInt(times[1]);
             if(fifty>fistsurplus){
             	bt_fifty.setTextColor(Color.parseColor("#696969"));
-            	ed_sun.setText(String.valueOf(fistsurplus));
+            	ed_sun.setText(String.valueOf(Math.min(sum_quabtity, fistsurplus)));
             }
             int onehundredfl=Integer.parseInt(times[2]);
             if(onehundredfl>fistsurplus){
             	bt_onehundred.setTextColor(Color.parseColor("#696969"));
-            	ed_sun.setText(String.valueOf(fistsurplus));
+            	ed_sun.setText(String.valueOf(Math.min(sum_quabtity, fistsurplus)));
             }
             int twohundredfl=Integer.parseInt(times[3]);
             if(twohundredfl>fistsurplus){
             	bt_twohundred.setTextColor(Color.parseColor("#696969"));
-            	ed_sun.setText(String.valueOf(fistsurplus));
+            	ed_sun.setText(String.valueOf(Math.min(sum_quabtity, fistsurplus)));
             }
             
           
@@ -203,22 +203,22 @@ public class MyAccountPopupWindows extends PopupWindow implements
     Log.e("bt_ten", ""+tenfi);
     if(tenfi>fistsurplus){
     	bt_ten.setTextColor(Color.parseColor("#696969"));
-    	ed_sun.setText(String.valueOf(fistsurplus));
+    	ed_sun.setText(String.valueOf(Math.min(sum_quabtity, fistsurplus)));
     }
     int fifty=Integer.parseInt(times[1]);
     if(fifty>fistsurplus){
     	bt_fifty.setTextColor(Color.parseColor("#696969"));
-    	ed_sun.setText(String.valueOf(fistsurplus));
+    	ed_sun.setText(String.valueOf(Math.min(sum_quabtity, fistsurplus)));
     }
     int onehundredfl=Integer.parseInt(times[2]);
     if(onehundredfl>fistsurplus){
     	bt_onehundred.setTextColor(Color.parseColor("#696969"));
-    	ed_sun.setText(String.valueOf(fistsurplus));
+    	ed_sun.setText(String.valueOf(Math.min(sum_quabtity, fistsurplus)));
     }
     int twohundredfl=Integer.parseInt(times[3]);
     if(twohundredfl>fistsurplus){
     	bt_twohundred.setTextColor(Color.parseColor("#696969"));
-    	ed_sun.setText(String.valueOf(fistsurplus));
+    	ed_sun.setText(String.valueOf(Math.min(sum_quabtity, fistsurplus)));
     }
     
    
