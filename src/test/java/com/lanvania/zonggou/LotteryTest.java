@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.lanvania.zonggou.activity.AddLocationActivity;
@@ -36,6 +37,7 @@ import shopserver.User;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -180,6 +182,37 @@ public class LotteryTest extends AppTestBase {
 		pay.findViewById(R.id.bt_apy).performClick();
 		waitFor(() -> "本期已满员，请参与最新一期".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(10, server.user(MOBILE).Balance);
+	}
+
+	@Test
+	public void quantityStepsStopAtTheMinimumAndAnEmptyFieldIsAsked() throws Exception {
+		session = login(MOBILE, "123456");
+		FindgoodsActivity find = open(FindgoodsActivity.class, period(1, server.periods(1).get(0).PeriodId));
+		waitFor(() -> "(第1期)".equals(text(find, R.id.find_issue)));
+		find.findViewById(R.id.bt_snatch).performClick();
+		PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		View popup = window.getContentView();
+		EditText count = (EditText) popup.findViewById(R.id.ed_sun);
+		count.setText("3");
+		popup.findViewById(R.id.tv_reduce).performClick(); // the step is 5: down to the minimum, 1
+		assertEquals("不能再少啦!", ShadowToast.getTextOfLatestToast());
+		assertEquals("1", count.getText().toString());
+		assertEquals("1", text(popup, R.id.tv_quantity));
+		count.setText("");
+		popup.findViewById(R.id.tv_add).performClick();
+		assertEquals("5", count.getText().toString());
+		count.setText("");
+		popup.findViewById(R.id.tv_reduce).performClick();
+		assertEquals("1", count.getText().toString());
+		count.setText("");
+		popup.findViewById(R.id.bt_affirm).performClick();
+		assertEquals("请输入购买数量", ShadowToast.getTextOfLatestToast());
+		assertTrue(window.isShowing());
+		assertNull(shadowOf(find).getNextStartedActivity());
+		count.setText("6");
+		popup.findViewById(R.id.bt_affirm).performClick();
+		assertEquals("6", shadowOf(find).getNextStartedActivity().getStringExtra("sumpric"));
+		assertFalse(window.isShowing());
 	}
 
 	@Test

@@ -301,11 +301,12 @@ public class MyAccountPopupWindows extends PopupWindow implements
         case R.id.tv_reduce:
             if (sum_quabtity > 1) {
             	num = ed_sun.getText().toString().trim();
-                sun_num=Integer.parseInt(num);
+                sun_num=TextUtils.isEmpty(num)?0:Integer.parseInt(num);
                 ed_sun.setSelection(ed_sun.getText().toString().length());
-            	if(sun_num<1){
-                   	 ed_sun.setText(String.valueOf("1"));
+            	if(sun_num-SeedTimes<fistpwMinTimes){
+                   	 ed_sun.setText(String.valueOf(fistpwMinTimes));
                    	 Toast.makeText(context, "不能再少啦!", Toast.LENGTH_SHORT).show();
+                   	 break;
                    }
                 sum_quabtity=sun_num-SeedTimes;
                 setValueForView(String.valueOf(sum_quabtity));
@@ -316,7 +317,7 @@ public class MyAccountPopupWindows extends PopupWindow implements
         case R.id.tv_add:
         	 if(sum_quabtity>=0){
         	 num = ed_sun.getText().toString().trim();
-     		 sun_num=Integer.parseInt(num);
+     		 sun_num=TextUtils.isEmpty(num)?0:Integer.parseInt(num);
                 sum_quabtity=sun_num+SeedTimes;
                 ed_sun.setSelection(ed_sun.getText().toString().length());
             	if(sun_num>fistsurplus && sum_quabtity>fistsurplus ){
@@ -357,10 +358,14 @@ public class MyAccountPopupWindows extends PopupWindow implements
         	  tv_quantity.setText(String.valueOf(sum_quabtity));
         	  if (sumQuabtityListener != null) {
         		  num = ed_sun.getText().toString().trim();
-                  }
+        		  if (TextUtils.isEmpty(num)) {
+        			  Toast.makeText(context, "请输入购买数量", Toast.LENGTH_SHORT).show();
+        			  break;
+        		  }
         	
         	sun_num=Integer.parseInt(num);
         	sumQuabtityListener.OnSumQuabtity(String.valueOf(sun_num));
+                  }
         	  dismiss();
         	  break;
         }
