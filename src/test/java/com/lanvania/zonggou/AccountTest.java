@@ -45,6 +45,8 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Set;
 
 import javax.imageio.ImageIO;
 
@@ -144,6 +146,14 @@ public class AccountTest extends AppTestBase {
 		app.pause().resume();
 		click(again, R.id.btnModule4);
 		waitFor(() -> text(again, R.id.tv_nickname).equals("139****9000"));
+	}
+
+	@Test
+	public void closingTheMainScreenEndsItsThreads() {
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		Robolectric.buildActivity(MainActivity.class).setup().destroy();
+		waitFor(() -> Thread.getAllStackTraces().entrySet().stream().noneMatch(t -> !before.contains(t.getKey())
+				&& Arrays.toString(t.getValue()).contains(MainActivity.class.getName())));
 	}
 
 	@Test

@@ -147,10 +147,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	            }
 	           }).start();
 	    
-	     new Thread(new Runnable(){
+	     tokenThread = new Thread(new Runnable(){
 			@Override
 			public void run() {
-				while(true){
+				while(!Thread.currentThread().isInterrupted()){
 					SystemClock.sleep(60*1000);
 					String response = "anyway";
 					Log.i("response", response);
@@ -158,9 +158,17 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 					handler.sendEmptyMessage(STARTUP_TOKEN_REQUST);
 				}
 				
-			}}).start();
+			}});
+	     tokenThread.start();
 	          
 	} 
+	private Thread tokenThread;
+
+	@Override
+	protected void onDestroy() {
+		tokenThread.interrupt();
+		super.onDestroy();
+	}
 	
 	
 	public void showFrame(int frame) {
