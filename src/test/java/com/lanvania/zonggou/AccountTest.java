@@ -127,8 +127,11 @@ public class AccountTest extends AppTestBase {
 		click(main, R.id.btnModule4);
 		logIn(next(main, LoginActivity.class), MOBILE, "abc_123");
 		assertTrue(UserMgr.isLogin());
+		click(main, R.id.btnModule3); // the cart tab only lights up
 		click(main, R.id.btnModule4);
 		waitFor(() -> text(main, R.id.tv_nickname).equals("138****8000"));
+		assertFalse(main.findViewById(R.id.btnModule3).isSelected());
+		assertTrue(main.findViewById(R.id.btnModule4).isSelected());
 
 		// restart: a new process keeps only what LoginActivity stored
 		Constant.SESSIONID = null;

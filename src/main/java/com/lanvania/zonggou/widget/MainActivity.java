@@ -180,6 +180,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		indexView.setSelected(false);
 		classufyView.setSelected(false);
 		myView.setSelected(false);
+		cartView.setSelected(false);
 		brandView.setSelected(false);
 		
 		switch (frame) {
