@@ -1,6 +1,7 @@
 package com.lanvania.zonggou;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -12,6 +13,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.TextSwitcher;
 import android.widget.TextView;
 
@@ -24,16 +26,23 @@ import com.lanvania.zonggou.activity.SearchGoodActivity;
 import com.lanvania.zonggou.activity.UserDetailsActivity;
 import com.lanvania.zonggou.constant.Constant;
 import com.lanvania.zonggou.utils.DataInterface;
+import com.lanvania.zonggou.widget.AdImageView;
+import com.lanvania.zonggou.widget.ImageViewEx;
 import com.lanvania.zonggou.widget.MainActivity;
 import com.lanvania.zonggou.widget.ScrollViewEx;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.time.Duration;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import shopserver.Period;
 import shopserver.Seed;
@@ -98,6 +107,26 @@ public class BrowseTest extends AppTestBase {
 		assertEquals("新人专享", text(page.getWindow().getDecorView(), R.id.tv_bannertitle));
 		String html = shadowOf((WebView) page.findViewById(R.id.bannerwb)).getLastLoadDataWithBaseURL().data;
 		assertTrue(html, html.contains("<h3>新人专享</h3><p>注册即可参与，1元即有机会赢取好礼。</p>"));
+	}
+
+	@Test
+	public void imagesAtHttpsAddressesShow() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		String banner = "https://api.shop-service.example/img/banner/1.png", goods = "https://api.shop-service.example/img/goods/1.png";
+		for (String url : new String[] {banner, goods}) { // the shop server speaks http only: the images as an earlier load cached them
+			File file = ImageLoader.getInstance().getDiscCache().get(url);
+			file.getParentFile().mkdirs();
+			ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", file);
+		}
+		AdImageView ad = new AdImageView(main);
+		ad.setImageURL(banner);
+		ImageViewEx image = new ImageViewEx(main);
+		image.setImageURL(goods);
+		waitFor(() -> width(ad) == 40 && width(image) == 40);
+	}
+
+	private static int width(ImageView view) {
+		return view.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth() : 0;
 	}
 
 	@Test

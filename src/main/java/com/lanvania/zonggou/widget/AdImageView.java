@@ -73,7 +73,7 @@ public class AdImageView extends ImageView {
 		
 		this.setAdjustViewBounds(true);
 		String scheme = uri.getScheme();
-		if(scheme!=null && scheme.equals("http")){
+		if(scheme!=null && (scheme.equals("http") || scheme.equals("https"))){
 			if(webImageUrl!=null && webImageUrl.equals(uri.toString()))
 				showWebImage(mBitmap);
 			else{

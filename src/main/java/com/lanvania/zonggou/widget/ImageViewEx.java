@@ -80,7 +80,7 @@ public class ImageViewEx extends ImageView  {
 	public void setImageURI(Uri uri)  {
 		if(uri!=null)    {
 			String t=uri.getScheme();
-			if(t!=null&&t.equals("http"))
+			if(t!=null&&(t.equals("http")||t.equals("https")))
 			{
 				if(webImageUrl!=null&&webImageUrl.equals(uri.toString()))  {
 			   		setImageBitmap(mBitmap);
