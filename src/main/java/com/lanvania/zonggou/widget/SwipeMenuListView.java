@@ -51,7 +51,9 @@ public class SwipeMenuListView extends ListView {
 
     @Override
     public void setAdapter(ListAdapter adapter) {
-        super.setAdapter(new MenuAdapter(adapter));
+        ListAdapter old = getAdapter();
+        if (old instanceof MenuAdapter) ((MenuAdapter) old).mAdapter.unregisterDataSetObserver(((MenuAdapter) old).mObserver);
+        super.setAdapter(adapter == null ? null : new MenuAdapter(adapter));
     }
 
     @Override
@@ -112,10 +114,11 @@ public class SwipeMenuListView extends ListView {
      */
     private class MenuAdapter extends BaseAdapter {
         private final ListAdapter mAdapter;
+        private DataSetObserver mObserver;
 
         MenuAdapter(ListAdapter adapter) {
             mAdapter = adapter;
-            adapter.registerDataSetObserver(new DataSetObserver() {
+            adapter.registerDataSetObserver(mObserver = new DataSetObserver() {
                 @Override
                 public void onChanged() {
                     notifyDataSetChanged();
@@ -141,6 +144,16 @@ public class SwipeMenuListView extends ListView {
         @Override
         public long getItemId(int position) {
             return mAdapter.getItemId(position);
+        }
+
+        @Override
+        public int getViewTypeCount() {
+            return mAdapter.getViewTypeCount();
+        }
+
+        @Override
+        public int getItemViewType(int position) {
+            return mAdapter.getItemViewType(position);
         }
 
         @Override
