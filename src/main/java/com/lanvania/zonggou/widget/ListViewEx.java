@@ -160,10 +160,12 @@ public class ListViewEx extends ListView {
 				}else{
 					return;
 				}
+			}else{
+				mProgress = 0;
 			}
 			
 			//全部显示模式下，达到加载条件或最大百分比就加载
-			if((isLoading || mProgress == 100) && mScrollLoadingModel == SCROLL_SHOW_LOADING_VIEW_ALL){
+			if((isLoading || mProgress >= 100) && mScrollLoadingModel == SCROLL_SHOW_LOADING_VIEW_ALL){
 				text = "松手刷新";
 				isShowing = mOverScrollListener.onLoading(newScrollY < 0, newScrollY > 0 ? true : false);
 				if (isShowing) {

@@ -205,6 +205,7 @@ public class ScrollViewEx extends ScrollView
         isFling = true;
         velocityY = Math.abs(velocityY);
         long delay = velocityY / 10;
+        flingHandler.removeMessages(100);
         flingHandler.sendEmptyMessageDelayed(100, delay);
     }
 
@@ -241,7 +242,11 @@ public class ScrollViewEx extends ScrollView
                 }
                 isLoading = mOverScrollListener.onBottomOverScrolling(mProgress);
             }
-            if ((isLoading || (mProgress == 100))
+            else
+            {
+                mProgress = 0;
+            }
+            if ((isLoading || (mProgress >= 100))
                     && mScrollLoadingModel == SCROLL_SHOW_LOADING_VIEW_ALL)
             {
                 text = "松手刷新";
