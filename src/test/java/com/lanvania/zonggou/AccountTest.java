@@ -45,6 +45,8 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Set;
 
 import javax.imageio.ImageIO;
 
@@ -125,8 +127,11 @@ public class AccountTest extends AppTestBase {
 		click(main, R.id.btnModule4);
 		logIn(next(main, LoginActivity.class), MOBILE, "abc_123");
 		assertTrue(UserMgr.isLogin());
+		click(main, R.id.btnModule3); // the cart tab only lights up
 		click(main, R.id.btnModule4);
 		waitFor(() -> text(main, R.id.tv_nickname).equals("138****8000"));
+		assertFalse(main.findViewById(R.id.btnModule3).isSelected());
+		assertTrue(main.findViewById(R.id.btnModule4).isSelected());
 
 		// restart: a new process keeps only what LoginActivity stored
 		Constant.SESSIONID = null;
@@ -144,6 +149,14 @@ public class AccountTest extends AppTestBase {
 		app.pause().resume();
 		click(again, R.id.btnModule4);
 		waitFor(() -> text(again, R.id.tv_nickname).equals("139****9000"));
+	}
+
+	@Test
+	public void closingTheMainScreenEndsItsThreads() {
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		Robolectric.buildActivity(MainActivity.class).setup().destroy();
+		waitFor(() -> Thread.getAllStackTraces().entrySet().stream().noneMatch(t -> !before.contains(t.getKey())
+				&& Arrays.toString(t.getValue()).contains(MainActivity.class.getName())));
 	}
 
 	@Test

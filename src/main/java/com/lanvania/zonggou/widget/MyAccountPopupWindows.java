@@ -107,26 +107,26 @@ public class MyAccountPopupWindows extends PopupWindow implements
         Log.e("bt_ten", ""+tenfi);
         if(tenfi>fistsurplus){
         	bt_ten.setTextColor(Color.parseColor("#696969"));
-        	ed_sun.setText(String.valueOf(fistsurplus));
-        	tv_quantity.setText(String.valueOf(fistsurplus));
+        	ed_sun.setText(String.valueOf(Math.min(sum_quabtity, fistsurplus)));
+        	tv_quantity.setText(String.valueOf(Math.min(sum_quabtity, fistsurplus)));
         }
         int fifty=Integer.parseInt(times[1]);
         if(fifty>fistsurplus){
         	bt_fifty.setTextColor(Color.parseColor("#696969"));
-        	ed_sun.setText(String.valueOf(fistsurplus));
-        	tv_quantity.setText(String.valueOf(fistsurplus));
+        	ed_sun.setText(String.valueOf(Math.min(sum_quabtity, fistsurplus)));
+        	tv_quantity.setText(String.valueOf(Math.min(sum_quabtity, fistsurplus)));
         }
         int onehundredfl=Integer.parseInt(times[2]);
         if(onehundredfl>fistsurplus){
         	bt_onehundred.setTextColor(Color.parseColor("#696969"));
-        	ed_sun.setText(String.valueOf(fistsurplus));
-        	tv_quantity.setText(String.valueOf(fistsurplus));
+        	ed_sun.setText(String.valueOf(Math.min(sum_quabtity, fistsurplus)));
+        	tv_quantity.setText(String.valueOf(Math.min(sum_quabtity, fistsurplus)));
         }
         int twohundredfl=Integer.parseInt(times[3]);
         if(twohundredfl>fistsurplus){
         	bt_twohundred.setTextColor(Color.parseColor("#696969"));
-        	ed_sun.setText(String.valueOf(fistsurplus));
-        	tv_quantity.setText(String.valueOf(fistsurplus));
+        	ed_sun.setText(String.valueOf(Math.min(sum_quabtity, fistsurplus)));
+        	tv_quantity.setText(String.valueOf(Math.min(sum_quabtity, fistsurplus)));
         }
         
        
@@ -159,22 +159,22 @@ public class MyAccountPopupWindows extends PopupWindow implements
             Log.e("bt_ten", ""+tenfi);
             if(tenfi>fistsurplus){
             	bt_ten.setTextColor(Color.parseColor("#696969"));
-            	ed_sun.setText(String.valueOf(fistsurplus));
+            	ed_sun.setText(String.valueOf(Math.min(sum_quabtity, fistsurplus)));
             }
             int fifty=Integer.parseInt(times[1]);
             if(fifty>fistsurplus){
             	bt_fifty.setTextColor(Color.parseColor("#696969"));
-            	ed_sun.setText(String.valueOf(fistsurplus));
+            	ed_sun.setText(String.valueOf(Math.min(sum_quabtity, fistsurplus)));
             }
             int onehundredfl=Integer.parseInt(times[2]);
             if(onehundredfl>fistsurplus){
             	bt_onehundred.setTextColor(Color.parseColor("#696969"));
-            	ed_sun.setText(String.valueOf(fistsurplus));
+            	ed_sun.setText(String.valueOf(Math.min(sum_quabtity, fistsurplus)));
             }
             int twohundredfl=Integer.parseInt(times[3]);
             if(twohundredfl>fistsurplus){
             	bt_twohundred.setTextColor(Color.parseColor("#696969"));
-            	ed_sun.setText(String.valueOf(fistsurplus));
+            	ed_sun.setText(String.valueOf(Math.min(sum_quabtity, fistsurplus)));
             }
             
           
@@ -203,22 +203,22 @@ public class MyAccountPopupWindows extends PopupWindow implements
     Log.e("bt_ten", ""+tenfi);
     if(tenfi>fistsurplus){
     	bt_ten.setTextColor(Color.parseColor("#696969"));
-    	ed_sun.setText(String.valueOf(fistsurplus));
+    	ed_sun.setText(String.valueOf(Math.min(sum_quabtity, fistsurplus)));
     }
     int fifty=Integer.parseInt(times[1]);
     if(fifty>fistsurplus){
     	bt_fifty.setTextColor(Color.parseColor("#696969"));
-    	ed_sun.setText(String.valueOf(fistsurplus));
+    	ed_sun.setText(String.valueOf(Math.min(sum_quabtity, fistsurplus)));
     }
     int onehundredfl=Integer.parseInt(times[2]);
     if(onehundredfl>fistsurplus){
     	bt_onehundred.setTextColor(Color.parseColor("#696969"));
-    	ed_sun.setText(String.valueOf(fistsurplus));
+    	ed_sun.setText(String.valueOf(Math.min(sum_quabtity, fistsurplus)));
     }
     int twohundredfl=Integer.parseInt(times[3]);
     if(twohundredfl>fistsurplus){
     	bt_twohundred.setTextColor(Color.parseColor("#696969"));
-    	ed_sun.setText(String.valueOf(fistsurplus));
+    	ed_sun.setText(String.valueOf(Math.min(sum_quabtity, fistsurplus)));
     }
     
    
@@ -301,11 +301,12 @@ public class MyAccountPopupWindows extends PopupWindow implements
         case R.id.tv_reduce:
             if (sum_quabtity > 1) {
             	num = ed_sun.getText().toString().trim();
-                sun_num=Integer.parseInt(num);
+                sun_num=TextUtils.isEmpty(num)?0:Integer.parseInt(num);
                 ed_sun.setSelection(ed_sun.getText().toString().length());
-            	if(sun_num<1){
-                   	 ed_sun.setText(String.valueOf("1"));
+            	if(sun_num-SeedTimes<fistpwMinTimes){
+                   	 ed_sun.setText(String.valueOf(fistpwMinTimes));
                    	 Toast.makeText(context, "不能再少啦!", Toast.LENGTH_SHORT).show();
+                   	 break;
                    }
                 sum_quabtity=sun_num-SeedTimes;
                 setValueForView(String.valueOf(sum_quabtity));
@@ -316,7 +317,7 @@ public class MyAccountPopupWindows extends PopupWindow implements
         case R.id.tv_add:
         	 if(sum_quabtity>=0){
         	 num = ed_sun.getText().toString().trim();
-     		 sun_num=Integer.parseInt(num);
+     		 sun_num=TextUtils.isEmpty(num)?0:Integer.parseInt(num);
                 sum_quabtity=sun_num+SeedTimes;
                 ed_sun.setSelection(ed_sun.getText().toString().length());
             	if(sun_num>fistsurplus && sum_quabtity>fistsurplus ){
@@ -357,10 +358,14 @@ public class MyAccountPopupWindows extends PopupWindow implements
         	  tv_quantity.setText(String.valueOf(sum_quabtity));
         	  if (sumQuabtityListener != null) {
         		  num = ed_sun.getText().toString().trim();
-                  }
+        		  if (TextUtils.isEmpty(num)) {
+        			  Toast.makeText(context, "请输入购买数量", Toast.LENGTH_SHORT).show();
+        			  break;
+        		  }
         	
         	sun_num=Integer.parseInt(num);
         	sumQuabtityListener.OnSumQuabtity(String.valueOf(sun_num));
+                  }
         	  dismiss();
         	  break;
         }
