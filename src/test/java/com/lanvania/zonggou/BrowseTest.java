@@ -245,6 +245,27 @@ public class BrowseTest extends AppTestBase {
 	}
 
 	@Test
+	public void countdownEndsThenTheWinnerReplacesItOnce() throws Exception {
+		String buyer = session("13800000001");
+		buy(buyer, 5, 4);
+		FindgoodsActivity detail = detail(5, server.periods(5).get(0).PeriodId, 1);
+		server.setCountdownMillis(5000);
+		buy(buyer, 5, 6); // sold out: counting down
+		pull(detail.findViewById(R.id.findgoodscroll_view), 3000);
+		waitFor(() -> detail.findViewById(R.id.lin_known).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, detail.findViewById(R.id.lin_noknown).getVisibility());
+		waitFor(() -> server.periods(5).get(0).Status == 30);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5)); // the screen's countdown ends too
+		waitFor(() -> detail.findViewById(R.id.lin_winner).getVisibility() == View.VISIBLE);
+		assertEquals("138****0001", text(detail, R.id.gainer_user));
+		assertEquals(View.GONE, detail.findViewById(R.id.lin_known).getVisibility());
+		int loads = ShadowDialog.getShownDialogs().size();
+		long later = System.currentTimeMillis() + 4000;
+		waitFor(() -> System.currentTimeMillis() > later);
+		assertEquals(loads, ShadowDialog.getShownDialogs().size()); // drawn: no more reloading every 3 s
+	}
+
+	@Test
 	public void pictureAndTextDetails() throws Exception {
 		FindgoodsActivity detail = detail(1, server.periods(1).get(0).PeriodId, 0);
 		detail.findViewById(R.id.lin_tv_photo).performClick();

@@ -88,16 +88,21 @@ public class FindgoodsActivity extends BaseActivity implements View.OnClickListe
 
 		@Override
 		public void run() {
-			while (true) {
-				Message msg = new Message();
-				msg.what=1;
-				handler.sendMessage(msg);
-				try {
-					Thread.sleep(3000);
-					new FindgoodsTask().execute();
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
+			Message msg = new Message();
+			msg.what=1;
+			handler.sendMessage(msg);
+			try {
+				Thread.sleep(3000);
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						if (!isFinishing()) {
+							new FindgoodsTask().execute();
+						}
+					}
+				});
+			} catch (InterruptedException e) {
+				e.printStackTrace();
 			}
 
 		}
@@ -414,6 +419,7 @@ public class FindgoodsActivity extends BaseActivity implements View.OnClickListe
 						tv_announced.setVisibility(View.GONE);
 						Log.e("per状态未揭晓---到这里啦~",""+findgoods.getPeriodStatus());
 					}if(findgoods.getPeriodStatus()==20){
+						lin_noknown.setVisibility(View.GONE);
 						lin_known.setVisibility(View.VISIBLE);
 						tv_publish.setVisibility(View.VISIBLE);
 						tv_march.setVisibility(View.GONE);
@@ -429,6 +435,8 @@ public class FindgoodsActivity extends BaseActivity implements View.OnClickListe
 							}
 						});
 					}if(findgoods.getPeriodStatus()==30){
+						lin_noknown.setVisibility(View.GONE);
+						lin_known.setVisibility(View.GONE);
 						lin_winner.setVisibility(View.VISIBLE);
 						tv_announced.setVisibility(View.VISIBLE);
 						tv_march.setVisibility(View.GONE);

@@ -19,7 +19,7 @@ public class BaseActivity extends Activity implements WaitingProcessInterface {
 
 	@Override
 	public void showProgressDialog(final CharSequence message) {
-		// 有的任务在子线程中 execute()，对话框只能在主线程中显示
+		// 对话框只能在主线程中显示
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
