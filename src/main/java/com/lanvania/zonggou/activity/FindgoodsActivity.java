@@ -115,6 +115,7 @@ public class FindgoodsActivity extends BaseActivity implements View.OnClickListe
 		setContentView(R.layout.findgoods_layout);
 		GoodsId = getIntent().getExtras().getInt("goodId");
 		periodId = getIntent().getExtras().getInt("periodId");
+		isLatest = getIntent().getExtras().getInt("newisLatest");
 		Log.e("periodId",periodId+"");
 		sessionId= Constant.SESSIONID;
 		initialization();
