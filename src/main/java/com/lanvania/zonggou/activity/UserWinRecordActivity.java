@@ -42,8 +42,8 @@ public class UserWinRecordActivity extends BaseActivity {
         lv_userwin=(ListViewEx)findViewById(R.id.lv_userwin);
         lln_userwininitIcon=(LinearLayout) findViewById(R.id.lln_userwininitIcon);
 		userId= getIntent().getExtras().getInt("mycebterUserId");
-		new UserWinRecordTask().execute();
 		SessionId = Constant.SESSIONID;
+		new UserWinRecordTask().execute();
 		userWinRecordAdapter=new UserWinRecordAdapter(this, userwindata, R.layout.orderlist_item_layout);
 		lv_userwin.setAdapter(userWinRecordAdapter);
 		
