@@ -20,6 +20,7 @@ import com.lanvania.zonggou.activity.FindViewActivity;
 import com.lanvania.zonggou.activity.FindgoodsActivity;
 import com.lanvania.zonggou.activity.HistoryActivity;
 import com.lanvania.zonggou.activity.NumberActivity;
+import com.lanvania.zonggou.activity.OrderlistActivity;
 import com.lanvania.zonggou.activity.SearchGoodActivity;
 import com.lanvania.zonggou.activity.UserDetailsActivity;
 import com.lanvania.zonggou.constant.Constant;
@@ -213,6 +214,11 @@ public class BrowseTest extends AppTestBase {
 		assertEquals("138****0002", text(row(buyers, 1), R.id.tv_ordername));
 		assertEquals("5", text(row(buyers, 1), R.id.order_indiana));
 		assertEquals(8, server.periods(1).get(0).SoldTimes);
+
+		OrderlistActivity all = Robolectric.buildActivity(OrderlistActivity.class, detail.getIntent()).setup().get();
+		AdapterView<?> orders = all.findViewById(R.id.lv_order);
+		waitFor(() -> orders.getCount() == 2); // the buyers of the period given by the detail's extras
+		assertEquals(lastOrder().CreateTime, text(row(orders, 0), R.id.time_order));
 	}
 
 	@Test

@@ -24,8 +24,8 @@ public class OrderlistActivity extends BaseActivity {
 
     private int PageIndex = 1;
     private int PageSize = 10;
-    private int GoodsId = 414;
-    private int PeriodNo = 167;
+    private int GoodsId;
+    private int PeriodNo;
     private long PeriodId;
     private int UserId;
     private int pageCount = 1;
@@ -39,6 +39,8 @@ public class OrderlistActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.orderlist_layout);
         listViewEx = (ListViewEx) findViewById(R.id.lv_order);
+        GoodsId = getIntent().getExtras().getInt("goodId");
+        PeriodNo = getIntent().getExtras().getInt("periodId");
         new OrderlistTask().execute();
         orderlistAdapter = new OrderlistAdapter(this,orderdata,R.layout.orderlist_item_layout);
         listViewEx.setAdapter(orderlistAdapter);
