@@ -12,6 +12,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.ProgressBar;
 import android.widget.TextSwitcher;
 import android.widget.TextView;
 
@@ -23,8 +24,10 @@ import com.lanvania.zonggou.activity.NumberActivity;
 import com.lanvania.zonggou.activity.OrderlistActivity;
 import com.lanvania.zonggou.activity.SearchGoodActivity;
 import com.lanvania.zonggou.activity.UserDetailsActivity;
+import com.lanvania.zonggou.activity.test;
 import com.lanvania.zonggou.constant.Constant;
 import com.lanvania.zonggou.utils.DataInterface;
+import com.lanvania.zonggou.widget.GridViewEx;
 import com.lanvania.zonggou.widget.MainActivity;
 import com.lanvania.zonggou.widget.ScrollViewEx;
 
@@ -83,6 +86,20 @@ public class BrowseTest extends AppTestBase {
 		assertEquals(FindgoodsActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(5, detail.getIntExtra("goodId", 0));
 		assertEquals(server.periods(5).get(0).PeriodId, detail.getIntExtra("periodId", 0));
+	}
+
+	@Test
+	public void goodsGridPrototypeShowsProgressAndStopsAtTheLastPage() throws Exception {
+		buy(session("13800000001"), 7, 3);
+		GridViewEx grid = Robolectric.buildActivity(test.class).setup().get().findViewById(R.id.vp_announced);
+		waitFor(() -> grid.getCount() == 10);
+		View first = row(grid, 0);
+		assertEquals("美的电饭煲", text(first, R.id.class_grid_item));
+		assertEquals(6, ((ProgressBar) first.findViewById(R.id.class_progressBar)).getProgress());
+		pull(grid, -3000); // the second and last page
+		waitFor(() -> grid.getCount() == 12);
+		pull(grid, -3000);
+		assertFalse(grid.isShowing()); // no loader past the last page
 	}
 
 	@Test

@@ -8,13 +8,13 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.lanvania.zonggou.R;
 import com.lanvania.zonggou.response.GetgoodslistResponse;
 import com.lanvania.zonggou.shlz.BaseActivity;
 import com.lanvania.zonggou.utils.DataInterface;
-import com.lanvania.zonggou.utils.DownLoadProgressbar;
 import com.lanvania.zonggou.widget.GridViewEx;
 import com.lanvania.zonggou.widget.ImageViewEx;
 
@@ -115,7 +115,7 @@ public class test extends BaseActivity {
                 if(shopLists==null){
                     return ;
                 }
-                pageCount=shopLists.getRecordCount();
+                pageCount=shopLists.getPageCount();
                 List<GetgoodslistResponse.Shopinfo> dataList=result.getData().getResults();
                 if(dataList==null||dataList.size()==0){
                     return;
@@ -170,6 +170,7 @@ public class test extends BaseActivity {
                 rightHolder.imgview=(ImageViewEx)convertView.findViewById(R.id.class_image);
                 rightHolder.tv_numperson=(TextView)convertView.findViewById(R.id.tv_num);
                 rightHolder.tv_soldperson=(TextView)convertView.findViewById(R.id.tv_sold);
+                rightHolder.tv_residue=(ProgressBar)convertView.findViewById(R.id.class_progressBar);
                 convertView.setTag(rightHolder);
             }else{
                 rightHolder=(ViewHolder) convertView.getTag();
@@ -186,8 +187,8 @@ public class test extends BaseActivity {
                 rightHolder.imgview.setImageURL(rightall.getThumbnail());
                 float dz=(float)rightall.getSoldTimes()/rightall.getTotalTimes();
                 if(usedCout <= maxCout){
-                    rightHolder.tv_residue.setMaxValue(maxCout);
-                    rightHolder.tv_residue.setCurrentValue(dz);
+                    rightHolder.tv_residue.setMax(maxCout);
+                    rightHolder.tv_residue.setProgress((int) (dz*maxCout));
                     Log.e("reside",""+dz);
                 }
 
@@ -200,7 +201,7 @@ public class test extends BaseActivity {
             ImageViewEx imgview;
             TextView tv_numperson;
             TextView tv_soldperson;
-            DownLoadProgressbar tv_residue;
+            ProgressBar tv_residue;
         }
     }
 }
