@@ -117,13 +117,19 @@ public class test extends BaseActivity {
                 }
                 pageCount=shopLists.getPageCount();
                 List<GetgoodslistResponse.Shopinfo> dataList=result.getData().getResults();
-                if(dataList==null||dataList.size()==0){
-                    return;
-                }
                 if(PageIndex==1){
                     firstList.clear();
                 }
+                if(dataList==null||dataList.size()==0){
+                    if(PageIndex>1){
+                        PageIndex--;
+                    }
+                    firstAdapter.notifyDataSetChanged();
+                    return;
+                }
                 firstList.addAll(dataList);
+            }else if(PageIndex>1){
+                PageIndex--;
             }
             firstAdapter.notifyDataSetChanged();
         }
