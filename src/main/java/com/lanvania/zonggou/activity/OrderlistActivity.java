@@ -181,13 +181,14 @@ public class OrderlistActivity extends BaseActivity {
                 OrderlistResponse.Orderlist orderlistinfos = result.getData();
                 if(orderlistinfos == null)
                     return;
-                pageCount= orderlistinfos.getRecordCount();
+                pageCount= orderlistinfos.getPageCount();
                 List<OrderlistResponse.Orderlistinfo> orderinfodata = result.getData().getResults();
-                if(orderinfodata == null || orderinfodata.size() == 0) {
-                    return;
-                }
                 if(PageIndex == 1) {
                     orderdata.clear();
+                }
+                if(orderinfodata == null || orderinfodata.size() == 0) {
+                    orderlistAdapter.notifyDataSetChanged();
+                    return;
                 }
                 orderdata.addAll(orderinfodata);
             }else {
