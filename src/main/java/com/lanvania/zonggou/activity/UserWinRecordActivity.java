@@ -149,6 +149,9 @@ public class UserWinRecordActivity extends BaseActivity {
 				}
 
 			}else {
+				if (PageIndex > 1) {
+					PageIndex--;
+				}
 				Toast.makeText(UserWinRecordActivity.this,result.getMessage(),Toast.LENGTH_SHORT).show();
 			}
 		}
@@ -181,7 +184,7 @@ public class UserWinRecordActivity extends BaseActivity {
 
         @Override
         public boolean hasStableIds() {
-            return true;
+            return false;
         }
 
         @Override
