@@ -121,6 +121,9 @@ public class HistoryActivity extends BaseActivity {
 		protected void onPostExecute(HistoryResponse result) {
 			dismissProgressDialog();
 			lv_history.heidOverScrollLoading();
+			if ((result == null || !result.isSuccess()) && PageIndex > 1) {
+				PageIndex--;
+			}
 			if (result == null) return;
 			if (result.isSuccess()) {
 				HistoryResponse.History history = result.getData();
