@@ -132,7 +132,7 @@ public class NumberActivity extends BaseActivity {
 							map.put(i + "", String.valueOf(number.getNumbers()[i]));
 							s_child.add(map);
 						}
-						childs.put(number.getCreateTime(), s_child);
+						childs.put(String.valueOf(groups.indexOf(number)), s_child);
 
 					}
 					PageIndex++;
@@ -179,7 +179,7 @@ public class NumberActivity extends BaseActivity {
 
 		@Override
 		public String getChild(int groupPosition, int childPosition) {
-			return childs.get(numberList.get(groupPosition).getCreateTime())
+			return childs.get(String.valueOf(groupPosition))
 					.get(childPosition).get("" + childPosition);
 		}
 
@@ -257,8 +257,8 @@ public class NumberActivity extends BaseActivity {
 			} else {
 				itemHolder = (ItemHolder) convertView.getTag();
 			}
-			List<Map<String, String>> data = childs.get(numberList.get(
-					groupPosition).getCreateTime());
+			List<Map<String, String>> data = childs.get(String.valueOf(
+					groupPosition));
 			NumberGridViewAdapter adapter = new NumberGridViewAdapter(context,
 					data);
 			itemHolder.gridview.setAdapter(adapter);
