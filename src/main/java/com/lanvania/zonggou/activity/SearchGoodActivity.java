@@ -298,7 +298,7 @@ public class SearchGoodActivity extends BaseActivity implements
 				rightHolder.send_progressBar = (ProgressBar) convertView
 						.findViewById(R.id.send_progressBar);
 				rightHolder.tv_search_percentage = (TextView) convertView
-						.findViewById(R.id.tvsearch__num);
+						.findViewById(R.id.tv_search_percentage);
 				rightHolder.tv_search_sold = (TextView) convertView
 						.findViewById(R.id.tv_search_sold);
 				rightHolder.searchclickIcon = (ClickIcon) convertView
