@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
+import android.widget.ProgressBar;
 import android.widget.TextSwitcher;
 import android.widget.TextView;
 
@@ -22,11 +23,14 @@ import com.lanvania.zonggou.activity.FindViewActivity;
 import com.lanvania.zonggou.activity.FindgoodsActivity;
 import com.lanvania.zonggou.activity.HistoryActivity;
 import com.lanvania.zonggou.activity.NumberActivity;
+import com.lanvania.zonggou.activity.OrderlistActivity;
 import com.lanvania.zonggou.activity.SearchGoodActivity;
 import com.lanvania.zonggou.activity.UserDetailsActivity;
+import com.lanvania.zonggou.activity.test;
 import com.lanvania.zonggou.constant.Constant;
 import com.lanvania.zonggou.utils.DataInterface;
 import com.lanvania.zonggou.widget.AdImageView;
+import com.lanvania.zonggou.widget.GridViewEx;
 import com.lanvania.zonggou.widget.ImageViewEx;
 import com.lanvania.zonggou.widget.MainActivity;
 import com.lanvania.zonggou.widget.ScrollViewEx;
@@ -91,6 +95,20 @@ public class BrowseTest extends AppTestBase {
 		assertEquals(FindgoodsActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(5, detail.getIntExtra("goodId", 0));
 		assertEquals(server.periods(5).get(0).PeriodId, detail.getIntExtra("periodId", 0));
+	}
+
+	@Test
+	public void goodsGridPrototypeShowsProgressAndStopsAtTheLastPage() throws Exception {
+		buy(session("13800000001"), 7, 3);
+		GridViewEx grid = Robolectric.buildActivity(test.class).setup().get().findViewById(R.id.vp_announced);
+		waitFor(() -> grid.getCount() == 10);
+		View first = row(grid, 0);
+		assertEquals("美的电饭煲", text(first, R.id.class_grid_item));
+		assertEquals(6, ((ProgressBar) first.findViewById(R.id.class_progressBar)).getProgress());
+		pull(grid, -3000); // the second and last page
+		waitFor(() -> grid.getCount() == 12);
+		pull(grid, -3000);
+		assertFalse(grid.isShowing()); // no loader past the last page
 	}
 
 	@Test
@@ -242,6 +260,11 @@ public class BrowseTest extends AppTestBase {
 		assertEquals("138****0002", text(row(buyers, 1), R.id.tv_ordername));
 		assertEquals("5", text(row(buyers, 1), R.id.order_indiana));
 		assertEquals(8, server.periods(1).get(0).SoldTimes);
+
+		OrderlistActivity all = Robolectric.buildActivity(OrderlistActivity.class, detail.getIntent()).setup().get();
+		AdapterView<?> orders = all.findViewById(R.id.lv_order);
+		waitFor(() -> orders.getCount() == 2); // the buyers of the period given by the detail's extras
+		assertEquals(lastOrder().CreateTime, text(row(orders, 0), R.id.time_order));
 	}
 
 	@Test
@@ -271,6 +294,27 @@ public class BrowseTest extends AppTestBase {
 		Intent latest = shadowOf(detail).getNextStartedActivity();
 		assertEquals(FindgoodsActivity.class.getName(), latest.getComponent().getClassName());
 		assertEquals(server.periods(5).get(1).PeriodId, latest.getIntExtra("periodId", 0));
+	}
+
+	@Test
+	public void countdownEndsThenTheWinnerReplacesItOnce() throws Exception {
+		String buyer = session("13800000001");
+		buy(buyer, 5, 4);
+		FindgoodsActivity detail = detail(5, server.periods(5).get(0).PeriodId, 1);
+		server.setCountdownMillis(5000);
+		buy(buyer, 5, 6); // sold out: counting down
+		pull(detail.findViewById(R.id.findgoodscroll_view), 3000);
+		waitFor(() -> detail.findViewById(R.id.lin_known).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, detail.findViewById(R.id.lin_noknown).getVisibility());
+		waitFor(() -> server.periods(5).get(0).Status == 30);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5)); // the screen's countdown ends too
+		waitFor(() -> detail.findViewById(R.id.lin_winner).getVisibility() == View.VISIBLE);
+		assertEquals("138****0001", text(detail, R.id.gainer_user));
+		assertEquals(View.GONE, detail.findViewById(R.id.lin_known).getVisibility());
+		int loads = ShadowDialog.getShownDialogs().size();
+		long later = System.currentTimeMillis() + 4000;
+		waitFor(() -> System.currentTimeMillis() > later);
+		assertEquals(loads, ShadowDialog.getShownDialogs().size()); // drawn: no more reloading every 3 s
 	}
 
 	@Test

@@ -42,8 +42,8 @@ public class UserWinRecordActivity extends BaseActivity {
         lv_userwin=(ListViewEx)findViewById(R.id.lv_userwin);
         lln_userwininitIcon=(LinearLayout) findViewById(R.id.lln_userwininitIcon);
 		userId= getIntent().getExtras().getInt("mycebterUserId");
-		new UserWinRecordTask().execute();
 		SessionId = Constant.SESSIONID;
+		new UserWinRecordTask().execute();
 		userWinRecordAdapter=new UserWinRecordAdapter(this, userwindata, R.layout.orderlist_item_layout);
 		lv_userwin.setAdapter(userWinRecordAdapter);
 		
@@ -149,6 +149,9 @@ public class UserWinRecordActivity extends BaseActivity {
 				}
 
 			}else {
+				if (PageIndex > 1) {
+					PageIndex--;
+				}
 				Toast.makeText(UserWinRecordActivity.this,result.getMessage(),Toast.LENGTH_SHORT).show();
 			}
 		}
@@ -181,7 +184,7 @@ public class UserWinRecordActivity extends BaseActivity {
 
         @Override
         public boolean hasStableIds() {
-            return true;
+            return false;
         }
 
         @Override
