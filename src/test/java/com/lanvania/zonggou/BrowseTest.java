@@ -30,6 +30,7 @@ import com.lanvania.zonggou.widget.ScrollViewEx;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -106,7 +107,8 @@ public class BrowseTest extends AppTestBase {
 		waitFor(() -> before.findViewById(R.id.finst_broadcast).getVisibility() == View.GONE); // nobody has won yet
 
 		Period won = drawn(5, session("13800000001"));
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = app.get();
 		TextSwitcher ticker = main.findViewById(R.id.ts_notices);
 		waitFor(() -> ((TextView) ticker.getCurrentView()).getText().toString().equals("恭喜138****0001获得罗技无线鼠标"));
 		assertEquals(View.VISIBLE, main.findViewById(R.id.finst_broadcast).getVisibility());
@@ -116,6 +118,12 @@ public class BrowseTest extends AppTestBase {
 		assertEquals(FindgoodsActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals(5, intent.getIntExtra("goodId", 0));
 		assertEquals(won.PeriodId, intent.getIntExtra("periodId", 0));
+
+		app.pause().stop().destroy(); // the ticker stops with the page: it shows the next winner no more
+		int shown = ticker.getDisplayedChild();
+		long end = System.nanoTime() + 5_000_000_000L;
+		waitFor(() -> System.nanoTime() > end);
+		assertEquals(shown, ticker.getDisplayedChild());
 	}
 
 	@Test

@@ -107,6 +107,7 @@ public class FirstPageFragment extends BaseFragment implements View.OnClickListe
     private NoticesHandler mHandler;
     private List<NewestWinnerResponse.NewestWinner> noticesList = new ArrayList<>();
     private int index = 0;
+    private AsyncTask<String, Void, NewestWinnerResponse> noticesTask;
 
     ////////////开始点击免费参与夺宝的入口
     private LinearLayout lln_firstinitIcon;
@@ -335,7 +336,7 @@ public class FirstPageFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void loadNewestWinner() {
-        new NewestWinnerTask().execute();
+        noticesTask = new NewestWinnerTask().execute();
         ts_notices.setFactory(new ViewSwitcher.ViewFactory() {
             @Override
             public View makeView() {
@@ -483,6 +484,13 @@ public class FirstPageFragment extends BaseFragment implements View.OnClickListe
             scrollViewEx.setEnabledScroll(true);
         }
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        //视图销毁时停止新商品播报
+        noticesTask.cancel(false);
     }
 
 //计算点位置/////////////////////////////////////
@@ -835,10 +843,11 @@ public class FirstPageFragment extends BaseFragment implements View.OnClickListe
                     if (noticesList == null) {
                         finst_broadcast.setVisibility(View.GONE);
                     } else {
+                        index = 0;
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                while (index < noticesList.size()) {
+                                while (!isCancelled() && index < noticesList.size()) {
                                     try {
                                         synchronized (this) {
                                             mHandler.sendEmptyMessage(0);
