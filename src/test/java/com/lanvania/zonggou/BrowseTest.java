@@ -41,6 +41,7 @@ import shopserver.Seed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -104,6 +105,8 @@ public class BrowseTest extends AppTestBase {
 	@Test
 	public void newestWinnerTickerOpensThePeriod() throws Exception {
 		MainActivity before = Robolectric.buildActivity(MainActivity.class).setup().get();
+		before.findViewById(R.id.ts_notices).performClick(); // tapped before any winner shows: nothing opens
+		assertNull(shadowOf(before).getNextStartedActivity());
 		waitFor(() -> before.findViewById(R.id.finst_broadcast).getVisibility() == View.GONE); // nobody has won yet
 
 		Period won = drawn(5, session("13800000001"));

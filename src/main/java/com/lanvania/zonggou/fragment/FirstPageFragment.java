@@ -355,6 +355,9 @@ public class FirstPageFragment extends BaseFragment implements View.OnClickListe
             @Override
             public void onClick(View v) {
 
+                if (ts_notices.getTag() == null) {
+                    return;
+                }
                 int position = (int) ts_notices.getTag();
                 NewestWinnerResponse.NewestWinner noticesinfo = noticesList.get(position);
                 Intent intent = new Intent();
