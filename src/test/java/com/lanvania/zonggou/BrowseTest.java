@@ -54,7 +54,8 @@ public class BrowseTest extends AppTestBase {
 	@Test
 	public void homeGridSortsRefreshesAndPages() throws Exception {
 		buy(session("13800000001"), 7, 3);
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = app.get();
 		AdapterView<?> grid = main.findViewById(R.id.vp_first);
 		waitFor(() -> grid.getCount() == 10);
 		assertTrue(main.findViewById(R.id.txt_search_all).isSelected());
@@ -72,6 +73,9 @@ public class BrowseTest extends AppTestBase {
 		while (!(home instanceof ScrollViewEx)) home = (View) home.getParent();
 		pull(home, -3000); // pulled up at the bottom: the next page
 		waitFor(() -> grid.getCount() == 12);
+		app.pause().resume(); // back on the page: it loads again from page 1, no goods twice
+		waitFor(() -> grid.getCount() != 12);
+		assertEquals(10, grid.getCount());
 
 		buy(session("13800000002"), 5, 4);
 		pull(home, 3000); // pulled down at the top: refresh

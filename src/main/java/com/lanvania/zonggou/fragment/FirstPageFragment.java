@@ -481,6 +481,8 @@ public class FirstPageFragment extends BaseFragment implements View.OnClickListe
     public void onResume() {
         super.onResume();
 
+        //回到页面时从第一页重新加载
+        PageIndex = 1;
         new FirstgoodslistTask().execute();
 
         if (scrollViewEx != null) {
