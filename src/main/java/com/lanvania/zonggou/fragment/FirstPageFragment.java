@@ -540,8 +540,8 @@ public class FirstPageFragment extends BaseFragment implements View.OnClickListe
                     }
                     pageCount = shopLists.getPageCount();
                     List<GetgoodslistResponse.Shopinfo> dataList = result.getData().getResults();
-                    if (dataList == null || dataList.size() == 0) {
-                        return;
+                    if (dataList == null) {
+                        dataList = new ArrayList<>();
                     }
                     if (PageIndex == 1) {
                         firstList.clear();
