@@ -709,6 +709,7 @@ public class FirstPageFragment extends BaseFragment implements View.OnClickListe
 
             if (result != null) {
                 if (result.isSuccess()) {
+                    imageViewList.clear();
                     bannerdata = result.getData();
                     if (bannerdata != null) {
                         for (BannerlistResponse.bannerinfo v : bannerdata) {
