@@ -824,6 +824,7 @@ public class FirstPageFragment extends BaseFragment implements View.OnClickListe
                     currentNum = msg.arg1;
                     break;
                 case PAUSE:
+                    removeMessages(AD_LOOP);
                     break;
             }
         }
