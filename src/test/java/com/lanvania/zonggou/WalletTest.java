@@ -93,10 +93,12 @@ public class WalletTest extends AppTestBase {
 	public void walletScreensShowTheServersRefusalOfAnEndedSession() throws Exception {
 		login(MOBILE, "secret1");
 		Constant.SESSIONID = "ended";
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = app.get();
 		main.findViewById(R.id.btnModule4).performClick();
 		assertEquals("请先登录", waitForToast());
 		assertEquals("", text(main, R.id.tv_balance));
+		app.pause().resume().pause().stop().destroy(); // back on 我的, the user leaves before it loads again
 
 		ShadowToast.reset();
 		Robolectric.buildActivity(RechargeRecordActivity.class).setup();

@@ -320,7 +320,7 @@ public class MyCenterFragment extends BaseFragment implements View.OnClickListen
                         tv_integral.setText(String.valueOf(integral));
 
                     }
-                } else {
+                } else if (getActivity() != null) {
                     Toast.makeText(getActivity(), result.getMessage(), Toast.LENGTH_SHORT).show();
                 }
 
