@@ -48,22 +48,27 @@ public class LotteryTest extends AppTestBase {
 	@Test
 	public void latestAnnouncedCountsDownThenShowsTheWinner() throws Exception {
 		session = login(MOBILE, "123456");
-		topUp(session, 10);
+		topUp(session, 20);
 		ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
 		MainActivity main = app.get();
 		server.setCountdownMillis(8000);
 		buy(5, 10);
+		server.setCountdownMillis(600_000);
+		buy(5, 10); // its next period sold out too, drawn much later
 		main.findViewById(R.id.btn_main_brand).performClick();
 		waitFor(() -> main.findViewById(R.id.lv_latest) != null);
 		ListView list = (ListView) main.findViewById(R.id.lv_latest);
-		waitFor(() -> list.getAdapter().getCount() == 1);
+		waitFor(() -> list.getAdapter().getCount() == 2);
 		View row = row(list, 0);
 		assertEquals(View.VISIBLE, row.findViewById(R.id.rela_newest).getVisibility());
 		assertEquals(View.GONE, row.findViewById(R.id.rela_winner).getVisibility());
 		assertEquals("罗技无线鼠标", text(row, R.id.tv_period));
 		assertEquals("1", text(row, R.id.tv_number));
 
-		waitFor(() -> NICK.equals(text(row(list, 0), R.id.nb_wards))); // the countdown ended, the winner fetched
+		waitFor(() -> { // the countdown ended, the winner fetched, while the same goods' next period on screen counts on
+			View first = row(list, 0), second = row(list, 1);
+			return NICK.equals(text(first, R.id.nb_wards)) && second.findViewById(R.id.rela_newest).getVisibility() == View.VISIBLE;
+		});
 		Period drawn = server.periods(5).get(0);
 		assertEquals(30, drawn.Status);
 		View winner = row(list, 0);

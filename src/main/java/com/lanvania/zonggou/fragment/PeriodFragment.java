@@ -270,11 +270,17 @@ public class PeriodFragment extends BaseFragment {
             }
 
             ItemInfo mItemInfo = getItem(position);
+            synchronized (mCountdownVHList) {
+                int bound = mCountdownVHList.indexOfValue(periodHolder);
+                if (bound >= 0) {
+                    mCountdownVHList.removeAt(bound);
+                }
+            }
             periodHolder.bindData(mItemInfo);
             if (mItemInfo.getPeriodinfo().getRemainMillSeconds() > 0) {
 
                 synchronized (mCountdownVHList) {
-                    mCountdownVHList.put(mItemInfo.getPeriodinfo().getGoodsId(), periodHolder);
+                    mCountdownVHList.put(mItemInfo.getPeriodinfo().getPeriodId(), periodHolder);
                 }
             }
             return convertView;
