@@ -407,14 +407,16 @@ public class PeriodFragment extends BaseFragment {
     }
      class WinnerTask extends AsyncTask<Integer, Void, TwinnerResponse> {
         PeriodlistAdapter.ViewHolder holder;
+        ItemInfo bean;
 
         public WinnerTask(PeriodlistAdapter.ViewHolder holder) {
             this.holder = holder;
+            this.bean = holder.getBean();
         }
 
         @Override
         protected TwinnerResponse doInBackground(Integer... integers) {
-            PeriodlistResponse.Periodinfo periodinfo = holder.getBean().getPeriodinfo();
+            PeriodlistResponse.Periodinfo periodinfo = bean.getPeriodinfo();
             return DataInterface.twinnerResponse(periodinfo.getGoodsId(), periodinfo.getPeriodId());
         }
 
@@ -429,7 +431,7 @@ public class PeriodFragment extends BaseFragment {
             if (twinnerResponse != null) {
                 if (twinnerResponse.isSuccess()) {
                     TwinnerResponse.winner winner = twinnerResponse.getData();
-                    PeriodlistResponse.Periodinfo  periodinfo= holder.getBean().getPeriodinfo();
+                    PeriodlistResponse.Periodinfo  periodinfo= bean.getPeriodinfo();
                     if (periodinfo  == null) {
                         return;
                     }
