@@ -127,8 +127,8 @@ public class PeriodFragment extends BaseFragment {
         return view;
     }
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (periodlistAdapter != null) {
             periodlistAdapter.cancelRefreshTime();
         }
