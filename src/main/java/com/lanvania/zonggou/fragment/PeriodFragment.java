@@ -398,7 +398,7 @@ public class PeriodFragment extends BaseFragment {
                             ItemInfo itemInfo = new ItemInfo(periodinfo, periodinfo.getRemainMillSeconds() + System.currentTimeMillis());
                             latestddata.add(itemInfo);
                         }
-                    } else {
+                    } else if (getActivity() != null) {
                         Toast.makeText(getActivity(), periodlistResponse.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 periodlistAdapter.notifyDataSetChanged();
@@ -444,7 +444,7 @@ public class PeriodFragment extends BaseFragment {
                         periodinfo.setAwardTime(winner.getAwardTime());
                     }
 
-                } else {
+                } else if (getActivity() != null) {
                     Toast.makeText(getActivity(), twinnerResponse.getMessage(), Toast.LENGTH_SHORT).show();
                 }
                 periodlistAdapter.notifyDataSetChanged();
