@@ -387,8 +387,8 @@ public class PeriodFragment extends BaseFragment {
 
 
                         List<PeriodlistResponse.Periodinfo> periodinfos = periodlistResponse.getData().getResults();
-                        if (periodinfos == null || periodinfos.size() == 0) {
-                            return;
+                        if (periodinfos == null) {
+                            periodinfos = new ArrayList<>();
                         }
                         if (PageIndex == 1) {
                             latestddata.clear();
