@@ -92,6 +92,7 @@ public class BrowseTest extends AppTestBase {
 
 	@Test
 	public void bannerOpensItsPage() {
+		Robolectric.buildActivity(MainActivity.class).create().start().resume().pause().stop().destroy(); // left before the banners came
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		ViewPager banners = main.findViewById(R.id.vp);
 		waitFor(() -> banners.getAdapter() != null && banners.getAdapter().getCount() == 3 && banners.getChildCount() > 0);

@@ -556,7 +556,7 @@ public class FirstPageFragment extends BaseFragment implements View.OnClickListe
                     }
                     firstList.addAll(dataList);
 
-                } else {
+                } else if (getActivity() != null) {
                     Toast.makeText(getActivity(), result.getMessage(), Toast.LENGTH_SHORT).show();
                 }
 
@@ -707,7 +707,7 @@ public class FirstPageFragment extends BaseFragment implements View.OnClickListe
 
             dismissProgressDialog();
 
-            if (result != null) {
+            if (result != null && getActivity() != null) {
                 if (result.isSuccess()) {
                     imageViewList.clear();
                     bannerdata = result.getData();
