@@ -408,7 +408,7 @@ public class ClassifyFragment extends BaseFragment implements View.OnClickListen
                     }
 
                 }
-                else{
+                else if(getActivity()!=null){
                     dismissProgressDialog();
                     Toast.makeText(getActivity(),classListResponse.getMessage(),Toast.LENGTH_SHORT).show();
                 }
@@ -504,7 +504,7 @@ public class ClassifyFragment extends BaseFragment implements View.OnClickListen
                             rightAdapter.notifyDataSetChanged();
                         }
                 }
-                else{
+                else if(getActivity()!=null){
                     Toast.makeText(getActivity(),gList.getMessage(),Toast.LENGTH_SHORT).show();
                 }
 
