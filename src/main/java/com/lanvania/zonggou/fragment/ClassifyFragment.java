@@ -481,6 +481,9 @@ public class ClassifyFragment extends BaseFragment implements View.OnClickListen
             if(rightListView.isShowing()){
                 rightListView.heidOverScrollLoading();
             }
+            if((gList==null||!gList.isSuccess()||gList.getData()==null)&&PageIndex>1){
+                PageIndex--;//这一页没加载到，下次上拉仍加载它
+            }
             if(gList!=null){
                 if(gList.isSuccess()){
                     GetgoodslistResponse.ShopList shopList = gList.getData();

@@ -530,6 +530,9 @@ public class FirstPageFragment extends BaseFragment implements View.OnClickListe
         protected void onPostExecute(GetgoodslistResponse result) {
             dismissProgressDialog();
             scrollViewEx.heidOverScrollLoading();
+            if ((result == null || !result.isSuccess() || result.getData() == null) && PageIndex > 1) {
+                PageIndex--;//这一页没加载到，下次上拉仍加载它
+            }
             if (result != null) {
                 if (result.isSuccess()) {
 

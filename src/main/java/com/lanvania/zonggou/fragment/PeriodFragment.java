@@ -377,6 +377,9 @@ public class PeriodFragment extends BaseFragment {
         protected void onPostExecute(PeriodlistResponse periodlistResponse) {
             dismissProgressDialog();
             lv_latest.heidOverScrollLoading();
+            if ((periodlistResponse == null || !periodlistResponse.isSuccess() || periodlistResponse.getData() == null) && PageIndex > 1) {
+                PageIndex--;//这一页没加载到，下次上拉仍加载它
+            }
             if (periodlistResponse != null) {
                     if (periodlistResponse.isSuccess()) {
                         PeriodlistResponse.Periodlist periodlist = periodlistResponse.getData();
