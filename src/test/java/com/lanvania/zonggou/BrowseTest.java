@@ -128,6 +128,7 @@ public class BrowseTest extends AppTestBase {
 		assertEquals(won.PeriodId, intent.getIntExtra("periodId", 0));
 
 		app.pause().stop().destroy(); // the ticker stops with the page: it shows the next winner no more
+		shadowOf(Looper.getMainLooper()).idle();
 		int shown = ticker.getDisplayedChild();
 		long end = System.nanoTime() + 5_000_000_000L;
 		waitFor(() -> System.nanoTime() > end);
