@@ -39,6 +39,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
@@ -53,6 +54,7 @@ import shopserver.Seed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,7 +67,8 @@ public class BrowseTest extends AppTestBase {
 	@Test
 	public void homeGridSortsRefreshesAndPages() throws Exception {
 		buy(session("13800000001"), 7, 3);
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = app.get();
 		AdapterView<?> grid = main.findViewById(R.id.vp_first);
 		waitFor(() -> grid.getCount() == 10);
 		assertTrue(main.findViewById(R.id.txt_search_all).isSelected());
@@ -83,6 +86,9 @@ public class BrowseTest extends AppTestBase {
 		while (!(home instanceof ScrollViewEx)) home = (View) home.getParent();
 		pull(home, -3000); // pulled up at the bottom: the next page
 		waitFor(() -> grid.getCount() == 12);
+		app.pause().resume(); // back on the page: it loads again from page 1, no goods twice
+		waitFor(() -> grid.getCount() != 12);
+		assertEquals(10, grid.getCount());
 
 		buy(session("13800000002"), 5, 4);
 		pull(home, 3000); // pulled down at the top: refresh
@@ -113,6 +119,7 @@ public class BrowseTest extends AppTestBase {
 
 	@Test
 	public void bannerOpensItsPage() {
+		Robolectric.buildActivity(MainActivity.class).create().start().resume().pause().stop().destroy(); // left before the banners came
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		ViewPager banners = main.findViewById(R.id.vp);
 		waitFor(() -> banners.getAdapter() != null && banners.getAdapter().getCount() == 3 && banners.getChildCount() > 0);
@@ -150,10 +157,13 @@ public class BrowseTest extends AppTestBase {
 	@Test
 	public void newestWinnerTickerOpensThePeriod() throws Exception {
 		MainActivity before = Robolectric.buildActivity(MainActivity.class).setup().get();
+		before.findViewById(R.id.ts_notices).performClick(); // tapped before any winner shows: nothing opens
+		assertNull(shadowOf(before).getNextStartedActivity());
 		waitFor(() -> before.findViewById(R.id.finst_broadcast).getVisibility() == View.GONE); // nobody has won yet
 
 		Period won = drawn(5, session("13800000001"));
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = app.get();
 		TextSwitcher ticker = main.findViewById(R.id.ts_notices);
 		waitFor(() -> ((TextView) ticker.getCurrentView()).getText().toString().equals("恭喜138****0001获得罗技无线鼠标"));
 		assertEquals(View.VISIBLE, main.findViewById(R.id.finst_broadcast).getVisibility());
@@ -163,6 +173,13 @@ public class BrowseTest extends AppTestBase {
 		assertEquals(FindgoodsActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals(5, intent.getIntExtra("goodId", 0));
 		assertEquals(won.PeriodId, intent.getIntExtra("periodId", 0));
+
+		app.pause().stop().destroy(); // the ticker stops with the page: it shows the next winner no more
+		shadowOf(Looper.getMainLooper()).idle();
+		int shown = ticker.getDisplayedChild();
+		long end = System.nanoTime() + 5_000_000_000L;
+		waitFor(() -> System.nanoTime() > end);
+		assertEquals(shown, ticker.getDisplayedChild());
 	}
 
 	@Test

@@ -408,7 +408,7 @@ public class ClassifyFragment extends BaseFragment implements View.OnClickListen
                     }
 
                 }
-                else{
+                else if(getActivity()!=null){
                     dismissProgressDialog();
                     Toast.makeText(getActivity(),classListResponse.getMessage(),Toast.LENGTH_SHORT).show();
                 }
@@ -481,6 +481,9 @@ public class ClassifyFragment extends BaseFragment implements View.OnClickListen
             if(rightListView.isShowing()){
                 rightListView.heidOverScrollLoading();
             }
+            if((gList==null||!gList.isSuccess()||gList.getData()==null)&&PageIndex>1){
+                PageIndex--;//这一页没加载到，下次上拉仍加载它
+            }
             if(gList!=null){
                 if(gList.isSuccess()){
                     GetgoodslistResponse.ShopList shopList = gList.getData();
@@ -504,7 +507,7 @@ public class ClassifyFragment extends BaseFragment implements View.OnClickListen
                             rightAdapter.notifyDataSetChanged();
                         }
                 }
-                else{
+                else if(getActivity()!=null){
                     Toast.makeText(getActivity(),gList.getMessage(),Toast.LENGTH_SHORT).show();
                 }
 

@@ -107,6 +107,7 @@ public class FirstPageFragment extends BaseFragment implements View.OnClickListe
     private NoticesHandler mHandler;
     private List<NewestWinnerResponse.NewestWinner> noticesList = new ArrayList<>();
     private int index = 0;
+    private AsyncTask<String, Void, NewestWinnerResponse> noticesTask;
 
     ////////////开始点击免费参与夺宝的入口
     private LinearLayout lln_firstinitIcon;
@@ -335,7 +336,7 @@ public class FirstPageFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void loadNewestWinner() {
-        new NewestWinnerTask().execute();
+        noticesTask = new NewestWinnerTask().execute();
         ts_notices.setFactory(new ViewSwitcher.ViewFactory() {
             @Override
             public View makeView() {
@@ -354,6 +355,9 @@ public class FirstPageFragment extends BaseFragment implements View.OnClickListe
             @Override
             public void onClick(View v) {
 
+                if (ts_notices.getTag() == null) {
+                    return;
+                }
                 int position = (int) ts_notices.getTag();
                 NewestWinnerResponse.NewestWinner noticesinfo = noticesList.get(position);
                 Intent intent = new Intent();
@@ -477,12 +481,21 @@ public class FirstPageFragment extends BaseFragment implements View.OnClickListe
     public void onResume() {
         super.onResume();
 
+        //回到页面时从第一页重新加载
+        PageIndex = 1;
         new FirstgoodslistTask().execute();
 
         if (scrollViewEx != null) {
             scrollViewEx.setEnabledScroll(true);
         }
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        //视图销毁时停止新商品播报
+        noticesTask.cancel(false);
     }
 
 //计算点位置/////////////////////////////////////
@@ -517,6 +530,9 @@ public class FirstPageFragment extends BaseFragment implements View.OnClickListe
         protected void onPostExecute(GetgoodslistResponse result) {
             dismissProgressDialog();
             scrollViewEx.heidOverScrollLoading();
+            if ((result == null || !result.isSuccess() || result.getData() == null) && PageIndex > 1) {
+                PageIndex--;//这一页没加载到，下次上拉仍加载它
+            }
             if (result != null) {
                 if (result.isSuccess()) {
 
@@ -527,8 +543,8 @@ public class FirstPageFragment extends BaseFragment implements View.OnClickListe
                     }
                     pageCount = shopLists.getPageCount();
                     List<GetgoodslistResponse.Shopinfo> dataList = result.getData().getResults();
-                    if (dataList == null || dataList.size() == 0) {
-                        return;
+                    if (dataList == null) {
+                        dataList = new ArrayList<>();
                     }
                     if (PageIndex == 1) {
                         firstList.clear();
@@ -543,7 +559,7 @@ public class FirstPageFragment extends BaseFragment implements View.OnClickListe
                     }
                     firstList.addAll(dataList);
 
-                } else {
+                } else if (getActivity() != null) {
                     Toast.makeText(getActivity(), result.getMessage(), Toast.LENGTH_SHORT).show();
                 }
 
@@ -694,8 +710,9 @@ public class FirstPageFragment extends BaseFragment implements View.OnClickListe
 
             dismissProgressDialog();
 
-            if (result != null) {
+            if (result != null && getActivity() != null) {
                 if (result.isSuccess()) {
+                    imageViewList.clear();
                     bannerdata = result.getData();
                     if (bannerdata != null) {
                         for (BannerlistResponse.bannerinfo v : bannerdata) {
@@ -810,6 +827,7 @@ public class FirstPageFragment extends BaseFragment implements View.OnClickListe
                     currentNum = msg.arg1;
                     break;
                 case PAUSE:
+                    removeMessages(AD_LOOP);
                     break;
             }
         }
@@ -835,10 +853,11 @@ public class FirstPageFragment extends BaseFragment implements View.OnClickListe
                     if (noticesList == null) {
                         finst_broadcast.setVisibility(View.GONE);
                     } else {
+                        index = 0;
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                while (index < noticesList.size()) {
+                                while (!isCancelled() && index < noticesList.size()) {
                                     try {
                                         synchronized (this) {
                                             mHandler.sendEmptyMessage(0);

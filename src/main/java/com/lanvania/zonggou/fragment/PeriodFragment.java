@@ -127,8 +127,8 @@ public class PeriodFragment extends BaseFragment {
         return view;
     }
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (periodlistAdapter != null) {
             periodlistAdapter.cancelRefreshTime();
         }
@@ -270,11 +270,17 @@ public class PeriodFragment extends BaseFragment {
             }
 
             ItemInfo mItemInfo = getItem(position);
+            synchronized (mCountdownVHList) {
+                int bound = mCountdownVHList.indexOfValue(periodHolder);
+                if (bound >= 0) {
+                    mCountdownVHList.removeAt(bound);
+                }
+            }
             periodHolder.bindData(mItemInfo);
             if (mItemInfo.getPeriodinfo().getRemainMillSeconds() > 0) {
 
                 synchronized (mCountdownVHList) {
-                    mCountdownVHList.put(mItemInfo.getPeriodinfo().getGoodsId(), periodHolder);
+                    mCountdownVHList.put(mItemInfo.getPeriodinfo().getPeriodId(), periodHolder);
                 }
             }
             return convertView;
@@ -371,6 +377,9 @@ public class PeriodFragment extends BaseFragment {
         protected void onPostExecute(PeriodlistResponse periodlistResponse) {
             dismissProgressDialog();
             lv_latest.heidOverScrollLoading();
+            if ((periodlistResponse == null || !periodlistResponse.isSuccess() || periodlistResponse.getData() == null) && PageIndex > 1) {
+                PageIndex--;//这一页没加载到，下次上拉仍加载它
+            }
             if (periodlistResponse != null) {
                     if (periodlistResponse.isSuccess()) {
                         PeriodlistResponse.Periodlist periodlist = periodlistResponse.getData();
@@ -381,8 +390,8 @@ public class PeriodFragment extends BaseFragment {
 
 
                         List<PeriodlistResponse.Periodinfo> periodinfos = periodlistResponse.getData().getResults();
-                        if (periodinfos == null || periodinfos.size() == 0) {
-                            return;
+                        if (periodinfos == null) {
+                            periodinfos = new ArrayList<>();
                         }
                         if (PageIndex == 1) {
                             latestddata.clear();
@@ -392,7 +401,7 @@ public class PeriodFragment extends BaseFragment {
                             ItemInfo itemInfo = new ItemInfo(periodinfo, periodinfo.getRemainMillSeconds() + System.currentTimeMillis());
                             latestddata.add(itemInfo);
                         }
-                    } else {
+                    } else if (getActivity() != null) {
                         Toast.makeText(getActivity(), periodlistResponse.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 periodlistAdapter.notifyDataSetChanged();
@@ -401,14 +410,16 @@ public class PeriodFragment extends BaseFragment {
     }
      class WinnerTask extends AsyncTask<Integer, Void, TwinnerResponse> {
         PeriodlistAdapter.ViewHolder holder;
+        ItemInfo bean;
 
         public WinnerTask(PeriodlistAdapter.ViewHolder holder) {
             this.holder = holder;
+            this.bean = holder.getBean();
         }
 
         @Override
         protected TwinnerResponse doInBackground(Integer... integers) {
-            PeriodlistResponse.Periodinfo periodinfo = holder.getBean().getPeriodinfo();
+            PeriodlistResponse.Periodinfo periodinfo = bean.getPeriodinfo();
             return DataInterface.twinnerResponse(periodinfo.getGoodsId(), periodinfo.getPeriodId());
         }
 
@@ -423,7 +434,7 @@ public class PeriodFragment extends BaseFragment {
             if (twinnerResponse != null) {
                 if (twinnerResponse.isSuccess()) {
                     TwinnerResponse.winner winner = twinnerResponse.getData();
-                    PeriodlistResponse.Periodinfo  periodinfo= holder.getBean().getPeriodinfo();
+                    PeriodlistResponse.Periodinfo  periodinfo= bean.getPeriodinfo();
                     if (periodinfo  == null) {
                         return;
                     }
@@ -436,7 +447,7 @@ public class PeriodFragment extends BaseFragment {
                         periodinfo.setAwardTime(winner.getAwardTime());
                     }
 
-                } else {
+                } else if (getActivity() != null) {
                     Toast.makeText(getActivity(), twinnerResponse.getMessage(), Toast.LENGTH_SHORT).show();
                 }
                 periodlistAdapter.notifyDataSetChanged();
