@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -27,6 +28,7 @@ import com.lanvania.zonggou.activity.RegisterActivity;
 import com.lanvania.zonggou.activity.SettingActivity;
 import com.lanvania.zonggou.activity.UserNameActivity;
 import com.lanvania.zonggou.constant.Constant;
+import com.lanvania.zonggou.sqlite.UserControl;
 import com.lanvania.zonggou.utils.MD5;
 import com.lanvania.zonggou.utils.UserMgr;
 import com.lanvania.zonggou.widget.MainActivity;
@@ -125,6 +127,9 @@ public class AccountTest extends AppTestBase {
 		click(main, R.id.btnModule4);
 		logIn(next(main, LoginActivity.class), MOBILE, "abc_123");
 		assertTrue(UserMgr.isLogin());
+		// the password itself is kept nowhere: the remembered user holds the MD5 the server takes
+		assertEquals(MD5.get32MD5("abc_123"), new UserControl(main).selectByUserName().getUserPw());
+		assertNull(main.getSharedPreferences("userInfo", Context.MODE_PRIVATE).getString("password", null));
 		click(main, R.id.btnModule4);
 		waitFor(() -> text(main, R.id.tv_nickname).equals("138****8000"));
 

@@ -60,7 +60,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             Spannable spantext = (Spannable) charSequence;
             Selection.setSelection(spantext, charSequence.length());
         }
-        sharedPreferences = getSharedPreferences("userInfo", Context.MODE_WORLD_READABLE);
+        sharedPreferences = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
         //获取对象属性值
         String  usernames = sharedPreferences.getString("username", "");
         String userpasword = sharedPreferences.getString("password", "");
@@ -70,9 +70,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         remeber=control.selectByUserName();
         if (remeber!=null){
             String username=remeber.getUserName();
-            String userpasw=remeber.getUserPw();
             user.setText(username);
-            passw.setText(userpasw);
         }
 
         mQueue = Volley.newRequestQueue(this);
@@ -132,11 +130,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     sessionId = result.getData();
                     Constant.SESSIONID=result.getData();
                     UserMgr.setLogin(ed_user, md5passw);  /*设置登陆状态*/
-                    control.insertUser(sessionId,ed_user,ed_passw);
+                    control.insertUser(sessionId,ed_user,md5passw);
                     getSharedPreferences("lanvania", Context.MODE_PRIVATE);
                     SharedPreferences.Editor spedit = sharedPreferences.edit();
                     spedit.putString("username", ed_user);
-                    spedit.putString("password", ed_passw);
+                    spedit.remove("password");
                     spedit.commit();
                     Toast.makeText(LoginActivity.this, "登录成功", Toast.LENGTH_SHORT).show();
                     finish();

@@ -328,7 +328,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
  		String enpwd=userBean.getUserPw();
  		String enname=userBean.getUserName();
  		try {
-			userpassw=MD5.get32MD5(enpwd);
+			userpassw=enpwd;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
