@@ -170,8 +170,11 @@ public class WalletTest extends AppTestBase {
 		customPrice(grid).setText("100000");
 		assertEquals("最多充值100000", waitForToast());
 		ShadowToast.reset();
+		customPrice(grid).setText("12345678901");
+		assertEquals("最多充值100000", waitForToast());
+		ShadowToast.reset();
 		recharge.findViewById(R.id.bt_rech).performClick();
-		assertEquals("充值金额须在1到99999元之间", waitForToast());
+		assertEquals("请选择充值金额", waitForToast());
 		assertTrue(server.orders().isEmpty());
 	}
 

@@ -299,6 +299,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
         TextView rechage_txt;
         EditText et_inputPrice;
         RelativeLayout rl_price;
+        TextWatcher priceWatcher;
     }
 
     class RechageGvdAdapter extends BaseAdapter {
@@ -363,7 +364,8 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
             } else {
                 rechaholder.rl_price.setBackgroundResource(R.drawable.price_normal);
             }
-            rechaholder.et_inputPrice.addTextChangedListener(new TextWatcher() {
+            rechaholder.et_inputPrice.removeTextChangedListener(rechaholder.priceWatcher);
+            rechaholder.et_inputPrice.addTextChangedListener(rechaholder.priceWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -378,8 +380,10 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                 public void afterTextChanged(Editable editable) {
 
                     String s_price = editable.toString();
-                    if (!TextUtils.isEmpty(s_price) && Integer.parseInt(s_price) >= 100000) {
+                    if (!TextUtils.isEmpty(s_price) && (s_price.length() > 9 || Integer.parseInt(s_price) >= 100000)) {
                         Toast.makeText(RechargeActivity.this, "最多充值100000", Toast.LENGTH_SHORT).show();
+                        buyTimes = 0;
+                        return;
                     }
                     buyTimes = !TextUtils.isEmpty(s_price) ? Integer.valueOf(s_price) : 0;
                 }
