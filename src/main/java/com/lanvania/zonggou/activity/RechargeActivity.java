@@ -137,6 +137,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
             // 判断是否安装了微信客户端
             if (!rechwxapi.isWXAppInstalled()) {
                 Toast.makeText(this, "您还未安装微信客户端", Toast.LENGTH_SHORT).show();
+                return false;
             }
             regWxApi(rechwxapi);
             isSucc = rechwxapi.sendReq(req);

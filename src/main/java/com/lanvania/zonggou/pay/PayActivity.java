@@ -325,6 +325,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
             req.sign = wxapyinfo.getSign();
             if (!msgApi.isWXAppInstalled()) {
                 Toast.makeText(this, "您还未安装微信客户端", Toast.LENGTH_SHORT).show();
+                return false;
             }
             regWxApi(msgApi);
             ret = msgApi.sendReq(req);
