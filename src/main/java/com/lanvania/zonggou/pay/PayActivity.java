@@ -589,7 +589,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
                 AlertDialogEx tDialog = new AlertDialogEx(PayActivity.this);
                 tDialog.setTitle("支付提示");
                 if (payChannel == 0) {
-                    if (apyBalance != null && apyBalance.getPayResult().equals(SUCCESS)) {
+                    if (apyBalance != null && "SUCCESS".equals(apyBalance.getPayResult())) {
                         tDialog.setMessage("支付成功！");
                         tDialog.setConfirmButton("确定", new AlertDialogEx.OnClickListener() {
                             @Override
