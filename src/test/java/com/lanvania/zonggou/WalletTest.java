@@ -313,7 +313,7 @@ public class WalletTest extends AppTestBase {
 	public void deleteAnAddressBySwipingItsRow() throws Exception {
 		String session = login(MOBILE, "secret1");
 		addAddress(session, "李四", "长安街1号");
-		addAddress(session, "王五", "长安街2号");
+		DataInterface.addOrUpdateResponse(0, "王五", "13800000001", "北京市", "北京市", "东城区", "长安街2号", "", "wangwu@alipay.example", "王五", session);
 		LocationActivity locations = Robolectric.buildActivity(LocationActivity.class,
 				new Intent().putExtra("selectaddres", 0)).setup().get();
 		ListView list = (ListView) locations.findViewById(R.id.lv_addresslist);
@@ -337,6 +337,12 @@ public class WalletTest extends AppTestBase {
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals(1, server.user(MOBILE).Addresses.size());
 		assertEquals("王五", server.user(MOBILE).Addresses.get(0).Contacts);
+		// the row left on screen (李四's view, reused) shows 王五's Alipay account
+		waitFor(() -> list.getChildCount() == 1);
+		assertEquals("王五", text(list.getChildAt(0), R.id.tv_recipients));
+		assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.lin_apapy).getVisibility());
+		assertEquals("wangwu@alipay.example", text(list.getChildAt(0), R.id.alipay_nb));
+		assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.lin_apapynm).getVisibility());
 	}
 
 	@Test

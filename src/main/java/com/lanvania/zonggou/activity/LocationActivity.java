@@ -245,11 +245,13 @@ public class LocationActivity extends BaseActivity implements View.OnClickListen
                 String nameapy=addressListResponse.getAlipayAccountName();
                 if(nanberapy!=null){
                     orderHolder.alipay_nb.setText(nanberapy);
+                    orderHolder.lin_apapy.setVisibility(View.VISIBLE);
                 }else{
                     orderHolder.lin_apapy.setVisibility(View.GONE);
                 }
                 if(nameapy!=null) {
                     orderHolder.alipay_nm.setText(nameapy);
+                    orderHolder.lin_apapynm.setVisibility(View.VISIBLE);
                 }else {
                     orderHolder.lin_apapynm.setVisibility(View.GONE);
                 }
