@@ -3,6 +3,7 @@ package com.lanvania.zonggou;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,6 +25,7 @@ import com.lanvania.zonggou.activity.UserRecordActivity;
 import com.lanvania.zonggou.activity.UserWinRecordActivity;
 import com.lanvania.zonggou.constant.Constant;
 import com.lanvania.zonggou.utils.DataInterface;
+import com.lanvania.zonggou.widget.ListViewEx;
 import com.lanvania.zonggou.widget.MainActivity;
 
 import org.junit.Test;
@@ -34,8 +36,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 
 import shopserver.Order;
+import shopserver.ShopServer;
 import shopserver.User;
 
 import static org.junit.Assert.assertEquals;
@@ -209,6 +213,22 @@ public class WalletTest extends AppTestBase {
 		waitFor(() -> history.findViewById(R.id.lln_rechang_initIcon).getVisibility() == View.VISIBLE);
 		assertEquals("0", text(history, R.id.tv_bancle));
 		assertEquals(View.GONE, history.findViewById(R.id.lv_trace).getVisibility());
+	}
+
+	@Test
+	public void balanceHistoryNextPageWithoutNetworkSaysSoAndCanBeTriedAgain() throws Exception {
+		String session = login(MOBILE, "secret1");
+		for (int i = 0; i < 11; i++) topUp(session, 1);
+		RechargeRecordActivity history = Robolectric.buildActivity(RechargeRecordActivity.class).setup().get();
+		ListViewEx list = (ListViewEx) history.findViewById(R.id.lv_trace);
+		waitFor(() -> list.getAdapter().getCount() == 10);
+		ShopServer.stop(); // the network is gone
+		for (int i = 0; i < 2; i++) {
+			ShadowToast.reset();
+			pull(list, -3000);
+			assertEquals("加载失败，请检查网络后重试", waitForToast());
+			assertFalse(list.isShowing()); // the loading row is gone and the list scrolls again
+		}
 	}
 
 	// ---- job 25
@@ -401,6 +421,27 @@ public class WalletTest extends AppTestBase {
 			}
 		}
 		throw new AssertionError(name + " not offered");
+	}
+
+	/** The finger scrolls the list to its edge in short drags, then pulls past it by |dy| and lets go: dy > 0 at the top, dy < 0 at the bottom. */
+	private void pull(View view, int dy) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // a frame: the view is laid out
+		for (int i = 0; i < 200 && view.canScrollVertically(-Integer.signum(dy)); i++) {
+			drag(view, Integer.signum(dy) * 40);
+		}
+		drag(view, dy);
+	}
+
+	/** A slow drag (20 px a second, too slow to fling). */
+	private static void drag(View view, int dy) {
+		float x = view.getWidth() / 2f, y = dy > 0 ? 10 : view.getHeight() - 10;
+		long t = SystemClock.uptimeMillis();
+		int steps = Math.abs(dy) / 20;
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= steps; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 1000, MotionEvent.ACTION_MOVE, x, y + Integer.signum(dy) * 20 * i, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + steps * 1000 + 1000, MotionEvent.ACTION_UP, x, y + dy, 0));
 	}
 
 	private void touch(View view, long downTime, int action, float x, float y) {

@@ -127,8 +127,8 @@ public class RechargeRecordActivity extends BaseActivity {
         @Override
         protected void onPostExecute(UserBalanceTraceListResponse result) {
             dismissProgressDialog();
+            lv_trace.heidOverScrollLoading();
             if (result != null) {
-                lv_trace.heidOverScrollLoading();
                 if (result.isSuccess()) {
 
                     UserBalanceTraceListResponse.TraceList userbalance = result.getData();
@@ -155,6 +155,9 @@ public class RechargeRecordActivity extends BaseActivity {
                 } else {
                     Toast.makeText(RechargeRecordActivity.this, result.getMessage(), Toast.LENGTH_SHORT).show();
                 }
+            } else {
+                if (PageIndex > 1) PageIndex--;
+                Toast.makeText(RechargeRecordActivity.this, "加载失败，请检查网络后重试", Toast.LENGTH_SHORT).show();
             }
         }
     }
