@@ -28,6 +28,8 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
 
+import shopserver.ShopServer;
+
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -130,6 +132,12 @@ public class SettingsTest extends AppTestBase {
 		feedback.findViewById(R.id.bt_feedback).performClick();
 		assertEquals("请先登录", waitForToast());
 		assertFalse(feedback.isFinishing());
+
+		ShopServer.stop(); // the network is gone: the screen stays with the text
+		feedback.findViewById(R.id.bt_feedback).performClick();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(feedback.isFinishing());
+		assertEquals("好用", content.getText().toString());
 	}
 
 	@Test

@@ -62,6 +62,7 @@ public class FeedbackActivity extends BaseActivity {
 		@Override
 		protected void onPostExecute(FeedbackResponse result) {
 			dismissProgressDialog();
+			if (result == null) return;
 			Toast.makeText(FeedbackActivity.this, result.getMessage(),
 					Toast.LENGTH_SHORT).show();
 			if (result.isSuccess())
