@@ -184,11 +184,17 @@ public class MemberActivity extends BaseActivity implements View.OnClickListener
 			actualimagecursor.moveToFirst();
 			String img_path = actualimagecursor
 					.getString(actual_image_column_index);
+			actualimagecursor.close();
 			File file = new File(img_path);
 			FileInputStream input = new FileInputStream(file);// 这个没有将其压缩，需要后续处理
 			Bitmap bitmap = BitmapFactory.decodeStream(input);
+			input.close();
 			aFile = saveImage(bitmap);
-			new HeadImageTask().execute();
+			if (aFile != null) {
+				new HeadImageTask().execute();
+			} else {
+				Toast.makeText(this, "图片不可用,请重新选择！", Toast.LENGTH_SHORT).show();
+			}
 		} catch (FileNotFoundException e) {
 			Toast.makeText(this, "图片没有找到,请重新选择！", Toast.LENGTH_SHORT).show();
 		} catch (Exception e) {
