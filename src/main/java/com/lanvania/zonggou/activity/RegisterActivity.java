@@ -127,6 +127,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         limitHandler.sendEmptyMessageDelayed(100, 1000);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (limitHandler != null) limitHandler.removeMessages(100);
+    }
+
     /*点击事件操作
      */
     @Override
