@@ -32,6 +32,7 @@ import java.util.List;
 
 import shopserver.Order;
 import shopserver.Period;
+import shopserver.ShopServer;
 import shopserver.User;
 
 import static org.junit.Assert.assertEquals;
@@ -228,6 +229,26 @@ public class LotteryTest extends AppTestBase {
 		assertEquals(0, user.FrozenBalance);
 		assertEquals(5, order.Numbers.size());
 		assertEquals(5, server.periods(1).get(0).SoldTimes);
+	}
+
+	@Test
+	public void payWithoutNetworkStaysOnThePayScreen() throws Exception {
+		session = login(MOBILE, "123456");
+		topUp(session, 5);
+		PayActivity pay = payFor(1, "5");
+		ShopServer.stop(); // the network is gone: balance, WeChat and Alipay each leave the screen as it is
+		pay.findViewById(R.id.bt_apy).performClick();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		pay.findViewById(R.id.tv_wx_bannerpay).performClick();
+		pay.findViewById(R.id.bt_apy).performClick();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		pay.findViewById(R.id.tv_pay_bannerpay).performClick();
+		pay.findViewById(R.id.bt_apy).performClick();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(pay.isFinishing());
+		PayActivity again = open(PayActivity.class, pay.getIntent()); // and the screen opens without the balance
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(again.isFinishing());
 	}
 
 	@Test

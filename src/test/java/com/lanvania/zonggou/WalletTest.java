@@ -182,6 +182,20 @@ public class WalletTest extends AppTestBase {
 		assertTrue(server.orders().isEmpty());
 	}
 
+	@Test
+	public void rechargeWithoutNetworkStaysOnTheScreen() throws Exception {
+		login(MOBILE, "secret1");
+		RechargeActivity recharge = Robolectric.buildActivity(RechargeActivity.class).setup().get();
+		clickItem((GridView) recharge.findViewById(R.id.chage_gridView), 1);
+		ShopServer.stop(); // the network is gone
+		recharge.findViewById(R.id.bt_rech).performClick(); // WeChat
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		recharge.findViewById(R.id.rech_alixpay).performClick();
+		recharge.findViewById(R.id.bt_rech).performClick();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(recharge.isFinishing());
+	}
+
 	// ---- job 21
 
 	@Test
@@ -339,20 +353,7 @@ public class WalletTest extends AppTestBase {
 		ListView list = (ListView) locations.findViewById(R.id.lv_addresslist);
 		waitFor(() -> list.getAdapter().getCount() == 2 && list.getChildCount() == 2);
 
-		ViewGroup row = (ViewGroup) list.getChildAt(0);
-		View menu = row.getChildAt(1);
-		int y = row.getTop() + row.getHeight() / 2, w = list.getWidth();
-		long down = SystemClock.uptimeMillis();
-		touch(list, down, MotionEvent.ACTION_DOWN, w - 10, y);
-		for (int x = w - 30; x >= w - 10 - menu.getWidth(); x -= 20) {
-			touch(list, down, MotionEvent.ACTION_MOVE, x, y);
-		}
-		touch(list, down, MotionEvent.ACTION_UP, w - 10 - menu.getWidth(), y);
-		assertEquals(menu.getWidth(), row.getScrollX());
-
-		long tap = SystemClock.uptimeMillis();
-		touch(list, tap, MotionEvent.ACTION_DOWN, w - menu.getWidth() / 2, y);
-		touch(list, tap, MotionEvent.ACTION_UP, w - menu.getWidth() / 2, y);
+		swipeAndDeleteFirstRow(list);
 		assertEquals("删除成功!", waitForToast());
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals(1, server.user(MOBILE).Addresses.size());
@@ -363,6 +364,14 @@ public class WalletTest extends AppTestBase {
 		assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.lin_apapy).getVisibility());
 		assertEquals("wangwu@alipay.example", text(list.getChildAt(0), R.id.alipay_nb));
 		assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.lin_apapynm).getVisibility());
+
+		ShopServer.stop(); // the network is gone: the row stays, and the list opens again without a crash
+		swipeAndDeleteFirstRow(list);
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(1, list.getAdapter().getCount());
+		LocationActivity again = Robolectric.buildActivity(LocationActivity.class, new Intent().putExtra("selectaddres", 0)).setup().get();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(again.isFinishing());
 	}
 
 	@Test
@@ -442,6 +451,24 @@ public class WalletTest extends AppTestBase {
 			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 1000, MotionEvent.ACTION_MOVE, x, y + Integer.signum(dy) * 20 * i, 0));
 		}
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + steps * 1000 + 1000, MotionEvent.ACTION_UP, x, y + dy, 0));
+	}
+
+	/** Swipes the first row left until its delete menu shows, then taps the menu. */
+	private void swipeAndDeleteFirstRow(ListView list) {
+		ViewGroup row = (ViewGroup) list.getChildAt(0);
+		View menu = row.getChildAt(1);
+		int y = row.getTop() + row.getHeight() / 2, w = list.getWidth();
+		long down = SystemClock.uptimeMillis();
+		touch(list, down, MotionEvent.ACTION_DOWN, w - 10, y);
+		for (int x = w - 30; x >= w - 10 - menu.getWidth(); x -= 20) {
+			touch(list, down, MotionEvent.ACTION_MOVE, x, y);
+		}
+		touch(list, down, MotionEvent.ACTION_UP, w - 10 - menu.getWidth(), y);
+		assertEquals(menu.getWidth(), row.getScrollX());
+
+		long tap = SystemClock.uptimeMillis();
+		touch(list, tap, MotionEvent.ACTION_DOWN, w - menu.getWidth() / 2, y);
+		touch(list, tap, MotionEvent.ACTION_UP, w - menu.getWidth() / 2, y);
 	}
 
 	private void touch(View view, long downTime, int action, float x, float y) {

@@ -173,6 +173,7 @@ public class LocationActivity extends BaseActivity implements View.OnClickListen
         protected void onPostExecute(AddressListResponse result) {
             super.onPostExecute(result);
             dismissProgressDialog();
+            if (result == null) return;
             if (result.isSuccess()){
                 List<AddressListResponse.AddressList> addressListinfos=result.getData();
                 if (PageIndex==1){
@@ -287,6 +288,7 @@ public class LocationActivity extends BaseActivity implements View.OnClickListen
         @Override
         protected void onPostExecute(DeleteAddressResponse result) {
             dismissProgressDialog();
+            if (result == null) return;
             if (result.isSuccess()){
                 addresdata.remove(deletePos);
                 addressListAdapter.notifyDataSetChanged();

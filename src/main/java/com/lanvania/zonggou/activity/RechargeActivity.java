@@ -240,6 +240,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
         @Override
         protected void onPostExecute(WXRechargeResponse result) {
             dismissProgressDialog();
+            if (result == null) return;
             if (result.isSuccess()) {
                 WXRechargeResponse.WXrechageRs wXrechageRs = result.getResults();
                 if (wXrechageRs != null) {
@@ -278,6 +279,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
         @Override
         protected void onPostExecute(RechargeResponse result) {
             dismissProgressDialog();
+            if (result == null) return;
             if (result.isSuccess()) {
                 RechargeResponse.Recharg recharg = result.getResults();
                 if (recharg != null) {

@@ -492,6 +492,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
         @Override
         protected void onPostExecute(WxPayapyResponse result) {
             dismissProgressDialog();
+            if (result == null) return;
             if (result.isSuccess()) {
                 WxPayapyResponse.wxapy wxapydata = result.getResults();
                 if (wxapydata != null) {
@@ -538,6 +539,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
         @Override
         protected void onPostExecute(PayResponse result) {
             dismissProgressDialog();
+            if (result == null) return;
             if (result.isSuccess()) {
                 PayResponse.apyinfo payResponse = result.getResults();
                 if (payResponse != null) {
@@ -577,6 +579,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
         @Override
         protected void onPostExecute(ApyBalanceResponse result) {
             dismissProgressDialog();
+            if (result == null) return;
             if (result.isSuccess()) {
                 ApyBalanceResponse.ApyBalance apyBalance = result.getResults();
                 if (apyBalance != null) {
@@ -648,6 +651,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
         @Override
         protected void onPostExecute(UserInfoResponse result) {
             dismissProgressDialog();
+            if (result == null) return;
             if (result.isSuccess()) {
                 userInfoResponse = result.getData();
                 if (userInfoResponse != null) {
