@@ -82,7 +82,7 @@ public class UserControl {
 
 			ContentValues contentValues = new ContentValues(); // 新建ContentValues数组，用于存放参数
 			contentValues.put("userName", userName); // 写入用户名
-			contentValues.put("userPw", userPw); // 写入密码
+			contentValues.put("userPw", userPw); // 写入密码的MD5
 			contentValues.put("userId", userId); // 写入用户ID
 
 			state = sqlDb.insert("user_info", null, contentValues); // 执行插入操作
