@@ -3,6 +3,7 @@ package com.lanvania.zonggou;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,6 +25,7 @@ import com.lanvania.zonggou.activity.UserRecordActivity;
 import com.lanvania.zonggou.activity.UserWinRecordActivity;
 import com.lanvania.zonggou.constant.Constant;
 import com.lanvania.zonggou.utils.DataInterface;
+import com.lanvania.zonggou.widget.ListViewEx;
 import com.lanvania.zonggou.widget.MainActivity;
 
 import org.junit.Test;
@@ -34,8 +36,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 
 import shopserver.Order;
+import shopserver.ShopServer;
 import shopserver.User;
 
 import static org.junit.Assert.assertEquals;
@@ -172,9 +176,26 @@ public class WalletTest extends AppTestBase {
 		customPrice(grid).setText("100000");
 		assertEquals("最多充值100000", waitForToast());
 		ShadowToast.reset();
+		customPrice(grid).setText("12345678901");
+		assertEquals("最多充值100000", waitForToast());
+		ShadowToast.reset();
 		recharge.findViewById(R.id.bt_rech).performClick();
-		assertEquals("充值金额须在1到99999元之间", waitForToast());
+		assertEquals("请选择充值金额", waitForToast());
 		assertTrue(server.orders().isEmpty());
+	}
+
+	@Test
+	public void rechargeWithoutNetworkStaysOnTheScreen() throws Exception {
+		login(MOBILE, "secret1");
+		RechargeActivity recharge = Robolectric.buildActivity(RechargeActivity.class).setup().get();
+		clickItem((GridView) recharge.findViewById(R.id.chage_gridView), 1);
+		ShopServer.stop(); // the network is gone
+		recharge.findViewById(R.id.bt_rech).performClick(); // WeChat
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		recharge.findViewById(R.id.rech_alixpay).performClick();
+		recharge.findViewById(R.id.bt_rech).performClick();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(recharge.isFinishing());
 	}
 
 	// ---- job 21
@@ -208,6 +229,22 @@ public class WalletTest extends AppTestBase {
 		waitFor(() -> history.findViewById(R.id.lln_rechang_initIcon).getVisibility() == View.VISIBLE);
 		assertEquals("0", text(history, R.id.tv_bancle));
 		assertEquals(View.GONE, history.findViewById(R.id.lv_trace).getVisibility());
+	}
+
+	@Test
+	public void balanceHistoryNextPageWithoutNetworkSaysSoAndCanBeTriedAgain() throws Exception {
+		String session = login(MOBILE, "secret1");
+		for (int i = 0; i < 11; i++) topUp(session, 1);
+		RechargeRecordActivity history = Robolectric.buildActivity(RechargeRecordActivity.class).setup().get();
+		ListViewEx list = (ListViewEx) history.findViewById(R.id.lv_trace);
+		waitFor(() -> list.getAdapter().getCount() == 10);
+		ShopServer.stop(); // the network is gone
+		for (int i = 0; i < 2; i++) {
+			ShadowToast.reset();
+			pull(list, -3000);
+			assertEquals("加载失败，请检查网络后重试", waitForToast());
+			assertFalse(list.isShowing()); // the loading row is gone and the list scrolls again
+		}
 	}
 
 	// ---- job 25
@@ -312,30 +349,31 @@ public class WalletTest extends AppTestBase {
 	public void deleteAnAddressBySwipingItsRow() throws Exception {
 		String session = login(MOBILE, "secret1");
 		addAddress(session, "李四", "长安街1号");
-		addAddress(session, "王五", "长安街2号");
+		DataInterface.addOrUpdateResponse(0, "王五", "13800000001", "北京市", "北京市", "东城区", "长安街2号", "", "wangwu@alipay.example", "王五", session);
 		LocationActivity locations = Robolectric.buildActivity(LocationActivity.class,
 				new Intent().putExtra("selectaddres", 0)).setup().get();
 		ListView list = (ListView) locations.findViewById(R.id.lv_addresslist);
 		waitFor(() -> list.getAdapter().getCount() == 2 && list.getChildCount() == 2);
 
-		ViewGroup row = (ViewGroup) list.getChildAt(0);
-		View menu = row.getChildAt(1);
-		int y = row.getTop() + row.getHeight() / 2, w = list.getWidth();
-		long down = SystemClock.uptimeMillis();
-		touch(list, down, MotionEvent.ACTION_DOWN, w - 10, y);
-		for (int x = w - 30; x >= w - 10 - menu.getWidth(); x -= 20) {
-			touch(list, down, MotionEvent.ACTION_MOVE, x, y);
-		}
-		touch(list, down, MotionEvent.ACTION_UP, w - 10 - menu.getWidth(), y);
-		assertEquals(menu.getWidth(), row.getScrollX());
-
-		long tap = SystemClock.uptimeMillis();
-		touch(list, tap, MotionEvent.ACTION_DOWN, w - menu.getWidth() / 2, y);
-		touch(list, tap, MotionEvent.ACTION_UP, w - menu.getWidth() / 2, y);
+		swipeAndDeleteFirstRow(list);
 		assertEquals("删除成功!", waitForToast());
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals(1, server.user(MOBILE).Addresses.size());
 		assertEquals("王五", server.user(MOBILE).Addresses.get(0).Contacts);
+		// the row left on screen (李四's view, reused) shows 王五's Alipay account
+		waitFor(() -> list.getChildCount() == 1);
+		assertEquals("王五", text(list.getChildAt(0), R.id.tv_recipients));
+		assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.lin_apapy).getVisibility());
+		assertEquals("wangwu@alipay.example", text(list.getChildAt(0), R.id.alipay_nb));
+		assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.lin_apapynm).getVisibility());
+
+		ShopServer.stop(); // the network is gone: the row stays, and the list opens again without a crash
+		swipeAndDeleteFirstRow(list);
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(1, list.getAdapter().getCount());
+		LocationActivity again = Robolectric.buildActivity(LocationActivity.class, new Intent().putExtra("selectaddres", 0)).setup().get();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(again.isFinishing());
 	}
 
 	@Test
@@ -394,6 +432,45 @@ public class WalletTest extends AppTestBase {
 			}
 		}
 		throw new AssertionError(name + " not offered");
+	}
+
+	/** The finger scrolls the list to its edge in short drags, then pulls past it by |dy| and lets go: dy > 0 at the top, dy < 0 at the bottom. */
+	private void pull(View view, int dy) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // a frame: the view is laid out
+		for (int i = 0; i < 200 && view.canScrollVertically(-Integer.signum(dy)); i++) {
+			drag(view, Integer.signum(dy) * 40);
+		}
+		drag(view, dy);
+	}
+
+	/** A slow drag (20 px a second, too slow to fling). */
+	private static void drag(View view, int dy) {
+		float x = view.getWidth() / 2f, y = dy > 0 ? 10 : view.getHeight() - 10;
+		long t = SystemClock.uptimeMillis();
+		int steps = Math.abs(dy) / 20;
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= steps; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 1000, MotionEvent.ACTION_MOVE, x, y + Integer.signum(dy) * 20 * i, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + steps * 1000 + 1000, MotionEvent.ACTION_UP, x, y + dy, 0));
+	}
+
+	/** Swipes the first row left until its delete menu shows, then taps the menu. */
+	private void swipeAndDeleteFirstRow(ListView list) {
+		ViewGroup row = (ViewGroup) list.getChildAt(0);
+		View menu = row.getChildAt(1);
+		int y = row.getTop() + row.getHeight() / 2, w = list.getWidth();
+		long down = SystemClock.uptimeMillis();
+		touch(list, down, MotionEvent.ACTION_DOWN, w - 10, y);
+		for (int x = w - 30; x >= w - 10 - menu.getWidth(); x -= 20) {
+			touch(list, down, MotionEvent.ACTION_MOVE, x, y);
+		}
+		touch(list, down, MotionEvent.ACTION_UP, w - 10 - menu.getWidth(), y);
+		assertEquals(menu.getWidth(), row.getScrollX());
+
+		long tap = SystemClock.uptimeMillis();
+		touch(list, tap, MotionEvent.ACTION_DOWN, w - menu.getWidth() / 2, y);
+		touch(list, tap, MotionEvent.ACTION_UP, w - menu.getWidth() / 2, y);
 	}
 
 	private void touch(View view, long downTime, int action, float x, float y) {

@@ -173,6 +173,7 @@ public class LocationActivity extends BaseActivity implements View.OnClickListen
         protected void onPostExecute(AddressListResponse result) {
             super.onPostExecute(result);
             dismissProgressDialog();
+            if (result == null) return;
             if (result.isSuccess()){
                 List<AddressListResponse.AddressList> addressListinfos=result.getData();
                 if (PageIndex==1){
@@ -245,11 +246,13 @@ public class LocationActivity extends BaseActivity implements View.OnClickListen
                 String nameapy=addressListResponse.getAlipayAccountName();
                 if(nanberapy!=null){
                     orderHolder.alipay_nb.setText(nanberapy);
+                    orderHolder.lin_apapy.setVisibility(View.VISIBLE);
                 }else{
                     orderHolder.lin_apapy.setVisibility(View.GONE);
                 }
                 if(nameapy!=null) {
                     orderHolder.alipay_nm.setText(nameapy);
+                    orderHolder.lin_apapynm.setVisibility(View.VISIBLE);
                 }else {
                     orderHolder.lin_apapynm.setVisibility(View.GONE);
                 }
@@ -285,6 +288,7 @@ public class LocationActivity extends BaseActivity implements View.OnClickListen
         @Override
         protected void onPostExecute(DeleteAddressResponse result) {
             dismissProgressDialog();
+            if (result == null) return;
             if (result.isSuccess()){
                 addresdata.remove(deletePos);
                 addressListAdapter.notifyDataSetChanged();

@@ -137,6 +137,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
             // 判断是否安装了微信客户端
             if (!rechwxapi.isWXAppInstalled()) {
                 Toast.makeText(this, "您还未安装微信客户端", Toast.LENGTH_SHORT).show();
+                return false;
             }
             regWxApi(rechwxapi);
             isSucc = rechwxapi.sendReq(req);
@@ -239,6 +240,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
         @Override
         protected void onPostExecute(WXRechargeResponse result) {
             dismissProgressDialog();
+            if (result == null) return;
             if (result.isSuccess()) {
                 WXRechargeResponse.WXrechageRs wXrechageRs = result.getResults();
                 if (wXrechageRs != null) {
@@ -277,6 +279,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
         @Override
         protected void onPostExecute(RechargeResponse result) {
             dismissProgressDialog();
+            if (result == null) return;
             if (result.isSuccess()) {
                 RechargeResponse.Recharg recharg = result.getResults();
                 if (recharg != null) {
@@ -299,6 +302,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
         TextView rechage_txt;
         EditText et_inputPrice;
         RelativeLayout rl_price;
+        TextWatcher priceWatcher;
     }
 
     class RechageGvdAdapter extends BaseAdapter {
@@ -363,7 +367,8 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
             } else {
                 rechaholder.rl_price.setBackgroundResource(R.drawable.price_normal);
             }
-            rechaholder.et_inputPrice.addTextChangedListener(new TextWatcher() {
+            rechaholder.et_inputPrice.removeTextChangedListener(rechaholder.priceWatcher);
+            rechaholder.et_inputPrice.addTextChangedListener(rechaholder.priceWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -378,8 +383,10 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                 public void afterTextChanged(Editable editable) {
 
                     String s_price = editable.toString();
-                    if (!TextUtils.isEmpty(s_price) && Integer.parseInt(s_price) >= 100000) {
+                    if (!TextUtils.isEmpty(s_price) && (s_price.length() > 9 || Integer.parseInt(s_price) >= 100000)) {
                         Toast.makeText(RechargeActivity.this, "最多充值100000", Toast.LENGTH_SHORT).show();
+                        buyTimes = 0;
+                        return;
                     }
                     buyTimes = !TextUtils.isEmpty(s_price) ? Integer.valueOf(s_price) : 0;
                 }

@@ -325,6 +325,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
             req.sign = wxapyinfo.getSign();
             if (!msgApi.isWXAppInstalled()) {
                 Toast.makeText(this, "您还未安装微信客户端", Toast.LENGTH_SHORT).show();
+                return false;
             }
             regWxApi(msgApi);
             ret = msgApi.sendReq(req);
@@ -491,6 +492,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
         @Override
         protected void onPostExecute(WxPayapyResponse result) {
             dismissProgressDialog();
+            if (result == null) return;
             if (result.isSuccess()) {
                 WxPayapyResponse.wxapy wxapydata = result.getResults();
                 if (wxapydata != null) {
@@ -537,6 +539,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
         @Override
         protected void onPostExecute(PayResponse result) {
             dismissProgressDialog();
+            if (result == null) return;
             if (result.isSuccess()) {
                 PayResponse.apyinfo payResponse = result.getResults();
                 if (payResponse != null) {
@@ -576,6 +579,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
         @Override
         protected void onPostExecute(ApyBalanceResponse result) {
             dismissProgressDialog();
+            if (result == null) return;
             if (result.isSuccess()) {
                 ApyBalanceResponse.ApyBalance apyBalance = result.getResults();
                 if (apyBalance != null) {
@@ -588,7 +592,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
                 AlertDialogEx tDialog = new AlertDialogEx(PayActivity.this);
                 tDialog.setTitle("支付提示");
                 if (payChannel == 0) {
-                    if (apyBalance != null && apyBalance.getPayResult().equals(SUCCESS)) {
+                    if (apyBalance != null && "SUCCESS".equals(apyBalance.getPayResult())) {
                         tDialog.setMessage("支付成功！");
                         tDialog.setConfirmButton("确定", new AlertDialogEx.OnClickListener() {
                             @Override
@@ -647,6 +651,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
         @Override
         protected void onPostExecute(UserInfoResponse result) {
             dismissProgressDialog();
+            if (result == null) return;
             if (result.isSuccess()) {
                 userInfoResponse = result.getData();
                 if (userInfoResponse != null) {
