@@ -1,12 +1,14 @@
 /*
- * The shop server: a small working stand-in for the app's backend http://api.shop-service.example/app/?ActionName=...
- * (the contract is API.md), on the JDK's com.sun.net.httpserver at 127.0.0.1:80. State is in memory, seeded from
+ * The shop server: a small working stand-in for the app's backend https://api.shop-service.example/app/?ActionName=...
+ * (the contract is API.md), on the JDK's com.sun.net.httpserver (HTTPS) at 127.0.0.1:443. Its TLS key and certificate
+ * (for api.shop-service.example) are in stubs/shop-server.p12, given to the JVM as javax.net.ssl.keyStore; the app's
+ * side trusts that certificate through javax.net.ssl.trustStore (the same file). State is in memory, seeded from
  * stubs/shop-data.json (read relative to the working directory, the project root). The JVM resolves the host name
  * through stubs/hosts (-Djdk.net.hosts.file=stubs/hosts). Its stand-in SMS gateway prints "mobile M code C" and its
  * stand-in lottery prints each draw on the console.
  *
  * Java API (tests and the app start):
- *   ShopServer.start()          starts once on 127.0.0.1:80 and returns the instance (idempotent); main() calls it
+ *   ShopServer.start()          starts once on 127.0.0.1:443 and returns the instance (idempotent); main() calls it
  *   ShopServer.stop()           stops listening (the next start() starts afresh)
  *   reset()                     reseeds all state from stubs/shop-data.json (users, sessions, orders, periods, settings)
  *   smsCode(mobile)             the code last sent to that mobile, null if none
@@ -27,6 +29,8 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -58,12 +62,13 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 import javax.imageio.ImageIO;
+import javax.net.ssl.SSLContext;
 
 import static java.nio.charset.StandardCharsets.ISO_8859_1;
 import static java.nio.charset.StandardCharsets.UTF_8;
 
 public class ShopServer {
-    public static final String HOST = "http://api.shop-service.example";
+    public static final String HOST = "https://api.shop-service.example";
     static final String DATA = "stubs/shop-data.json", APK = "/download/zonggou.apk";
     static final String FULL = "yyyy-MM-dd HH:mm:ss.SSS", SECONDS = "yyyy-MM-dd HH:mm:ss";
     static final String WX_APPID = "wx5a1b2c3d4e5f6a7b", PARTNER = "1900000109", PAY_KEY = "shop-service-pay-key";
@@ -97,13 +102,17 @@ public class ShopServer {
             ShopServer s = new ShopServer();
             s.reset();
             try {
-                s.http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+                HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+                https.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
+                s.http = https;
             } catch (IOException e) {
                 throw new UncheckedIOException(e);
+            } catch (NoSuchAlgorithmException e) {
+                throw new IllegalStateException(e);
             }
             s.http.createContext("/", s::handle);
             s.http.start();
-            System.out.println("shop server: " + HOST + " on 127.0.0.1:80");
+            System.out.println("shop server: " + HOST + " on 127.0.0.1:443");
             instance = s;
         }
         return instance;

@@ -232,7 +232,7 @@ public class AccountTest extends AppTestBase {
 		assertEquals("上传传功！", toastAfter(() -> shadowOf(member).receiveResult(camera, Activity.RESULT_OK, null)));
 		assertTrue(member.isFinishing());
 		String url = server.user(MOBILE).HeadImage;
-		assertTrue(url, url.matches("http://api.shop-service.example/upload/head1_\\d+\\.jpg"));
+		assertTrue(url, url.matches("https://api.shop-service.example/upload/head1_\\d+\\.jpg"));
 		app.pause().resume();
 		assertAvatarShown(main, url);
 	}
@@ -268,7 +268,7 @@ public class AccountTest extends AppTestBase {
 				toastAfter(() -> shadowOf(member).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked))));
 		assertTrue(member.isFinishing());
 		String url = server.user(MOBILE).HeadImage;
-		assertTrue(url, url.matches("http://api.shop-service.example/upload/head1_\\d+\\.png"));
+		assertTrue(url, url.matches("https://api.shop-service.example/upload/head1_\\d+\\.png"));
 		app.pause().resume();
 		assertAvatarShown(main, url);
 	}

@@ -51,7 +51,7 @@ public class DataInterface {
 	 * 获取手机验证码
 	 */
 	public static MessAuthCodeResponse getAuthCode(String mobile) {
-		String messAuthCodeUri = "http://api.shop-service.example/app/?ActionName=Msg.Post.SendSms";
+		String messAuthCodeUri = "https://api.shop-service.example/app/?ActionName=Msg.Post.SendSms";
 		HttpUtil httpUtil = new HttpUtil(messAuthCodeUri);
 		httpUtil.initParams();
 		httpUtil.addParam("Mobile", mobile);
@@ -64,7 +64,7 @@ public class DataInterface {
 	 * */
 	public static RegisterResponse register(String Mobile, String VerifyCode,
 			String Password, String Inviter, int FromType, String FromChannel) {
-		String registerUri = "http://api.shop-service.example/app/?ActionName=User.Post.Register";
+		String registerUri = "https://api.shop-service.example/app/?ActionName=User.Post.Register";
 		HttpUtil httpUtil = new HttpUtil(registerUri);
 		try {
 			httpUtil.initParams();
@@ -84,7 +84,7 @@ public class DataInterface {
 	 * 登陆
 	 * */
 	public static Loginresponse loging(String Mobile, String Password) {
-		String loginUri = "http://api.shop-service.example/app/?ActionName=User.Post.Login";//登录URL
+		String loginUri = "https://api.shop-service.example/app/?ActionName=User.Post.Login";//登录URL
 		HttpUtil httpUtil = new HttpUtil(loginUri);
 		httpUtil.initParams();
 		httpUtil.addParam("Mobile", Mobile);
@@ -97,7 +97,7 @@ public class DataInterface {
 	 * 个人中心
 	 * */
 	public static UserInfoResponse mycenterResponse(String sessionId) {
-		String mycenteUri = "http://api.shop-service.example/app/?ActionName=User.Get.UserInfo";//个人中心URL
+		String mycenteUri = "https://api.shop-service.example/app/?ActionName=User.Get.UserInfo";//个人中心URL
 		HttpUtil httpUtil = new HttpUtil(mycenteUri);
 		httpUtil.initParams();
 		httpUtil.addParam("sessionId", sessionId);
@@ -110,7 +110,7 @@ public class DataInterface {
 	 * */
 	public static UserRecordResponse userRecordResponse(int status,
 			int pageIndex, String SessionId) {
-		String recordUri = "http://api.shop-service.example/app/?ActionName=User.Get.UserRecord";//夺宝和中奖记录URL
+		String recordUri = "https://api.shop-service.example/app/?ActionName=User.Get.UserRecord";//夺宝和中奖记录URL
 		HttpUtil httpUtil = new HttpUtil(recordUri);
 		httpUtil.initParams();
 		httpUtil.addParam("status", status);
@@ -125,7 +125,7 @@ public class DataInterface {
 	 * */
 	public static UserWinRecordResponse userWinRecordResponse(int pageIndex,
 			int userId, String SessionId) {
-		String WinRecordUri = "http://api.shop-service.example/app/?ActionName=User.Get.UserWinRecord";
+		String WinRecordUri = "https://api.shop-service.example/app/?ActionName=User.Get.UserWinRecord";
 		HttpUtil httpUtil = new HttpUtil(WinRecordUri);
 		httpUtil.initParams();
 		httpUtil.addParam("pageIndex", pageIndex);
@@ -140,7 +140,7 @@ public class DataInterface {
 	 * 地址列表
 	 * */
 	public static AddressListResponse addressListResponse(String sessionId) {
-		String AddressUri = "http://api.shop-service.example/app/?ActionName=User.Get.AddressList";
+		String AddressUri = "https://api.shop-service.example/app/?ActionName=User.Get.AddressList";
 		HttpUtil httpUtil = new HttpUtil(AddressUri);
 		httpUtil.initParams();
 		httpUtil.addParam("sessionId", sessionId);
@@ -159,7 +159,7 @@ public class DataInterface {
 			sessionId = URLDecoder.decode(sessionId, "utf-8");
 		} catch (Exception e) {
 		}
-		String AddOrUpdateUri = "http://api.shop-service.example/app/?ActionName=User.Post.Address.AddOrUpdate";
+		String AddOrUpdateUri = "https://api.shop-service.example/app/?ActionName=User.Post.Address.AddOrUpdate";
 		HttpUtil httpUtil = new HttpUtil(AddOrUpdateUri);
 		httpUtil.initParams();
 		httpUtil.addParam("AddressId", AddressId);
@@ -186,7 +186,7 @@ public class DataInterface {
 			sessionId = URLDecoder.decode(sessionId, "utf-8");
 		} catch (Exception e) {
 		}
-		String DeleteAddressUri = "http://api.shop-service.example/app/?ActionName=User.Post.Address.Delete";
+		String DeleteAddressUri = "https://api.shop-service.example/app/?ActionName=User.Post.Address.Delete";
 		HttpUtil httpUtil = new HttpUtil(DeleteAddressUri);
 		httpUtil.initParams();
 		httpUtil.addParam("addressIds", addressIds);
@@ -199,7 +199,7 @@ public class DataInterface {
 	 * 上传头像
 	 * */
 	public static UploadHeadImageResponse uploadHeadImageResponse(File file) {
-		String UploadHeadImageUri = "http://api.shop-service.example/app/?ActionName="
+		String UploadHeadImageUri = "https://api.shop-service.example/app/?ActionName="
 				+ "User.Post.UploadHeadImage&sessionId=" + Constant.SESSIONID;
 		FileUploadUtlis fileUploadUtlis = new FileUploadUtlis(
 				UploadHeadImageUri);
@@ -214,7 +214,7 @@ public class DataInterface {
 	 * */
 	public static UserBalanceTraceListResponse userBalanceTraceListResponse(
 			int pageIndex, String sessionId) {
-		String UserBalanceTraceUri = "http://api.shop-service.example/app/?ActionName="
+		String UserBalanceTraceUri = "https://api.shop-service.example/app/?ActionName="
 				+ "User.Get.UserBalanceTraceList";
 		HttpUtil httpUtil = new HttpUtil(UserBalanceTraceUri);
 		httpUtil.initParams();
@@ -234,7 +234,7 @@ public class DataInterface {
 			sessionId = URLEncoder.encode(sessionId, "utf-8");
 		} catch (Exception e) {
 		}
-		String UserBalanceTraceUri = "http://api.shop-service.example/app/?ActionName=User.Post.UpdatePassword";
+		String UserBalanceTraceUri = "https://api.shop-service.example/app/?ActionName=User.Post.UpdatePassword";
 		HttpUtil httpUtil = new HttpUtil(UserBalanceTraceUri);
 		httpUtil.initParams();
 		httpUtil.addParam("oldPassword", oldPassword);
@@ -248,7 +248,7 @@ public class DataInterface {
 	 * 取分类列表
 	 * */
 	public static ClassListResponse getcategorylist(int ParentId) {
-		String categorylistUri = "http://api.shop-service.example/app/?ActionName=Goods.Get.CategoryList";
+		String categorylistUri = "https://api.shop-service.example/app/?ActionName=Goods.Get.CategoryList";
 		HttpUtil httpUtil = new HttpUtil(categorylistUri);
 		httpUtil.initParams();
 		httpUtil.addParam("ParentId", ParentId);
@@ -262,7 +262,7 @@ public class DataInterface {
 	public static FirstGoodsResponse firstGoodsResponse(int CategoryId,
 			int PageIndex, int PageSize, String SortType) {
 
-		String etgoodstUri = "http://api.shop-service.example/app/?ActionName=Goods.Get.GoodsList";
+		String etgoodstUri = "https://api.shop-service.example/app/?ActionName=Goods.Get.GoodsList";
 		HttpUtil httpUtil = new HttpUtil(etgoodstUri);
 		httpUtil.initParams();
 		httpUtil.addParam("CategoryId", CategoryId);
@@ -279,7 +279,7 @@ public class DataInterface {
 	public static GetgoodslistResponse getgoodslist(int CategoryId,
 			int brandId, int PageIndex, int PageSize, String SortType) {
 
-		String etgoodstUri = "http://api.shop-service.example/app/?ActionName=Goods.Get.GoodsList";
+		String etgoodstUri = "https://api.shop-service.example/app/?ActionName=Goods.Get.GoodsList";
 		HttpUtil httpUtil = new HttpUtil(etgoodstUri);
 		httpUtil.initParams();
 		// 分类和品牌为0时不传
@@ -304,7 +304,7 @@ public class DataInterface {
 	public static SearchgoodsResponse searchgood(String Keyword, int PageIndex,
 			int PageSize, String SortType) {
 
-		String etgoodstUri = "http://api.shop-service.example/app/?ActionName=Goods.Get.Search";
+		String etgoodstUri = "https://api.shop-service.example/app/?ActionName=Goods.Get.Search";
 		HttpUtil httpUtil = new HttpUtil(etgoodstUri);
 		httpUtil.initParams();
 		httpUtil.addParam("Keyword", Keyword);
@@ -320,7 +320,7 @@ public class DataInterface {
 	 */
 	public static FindgoodResponse findgoodResponse(int GoodsId, int PeriodId,
 			int isLatest, String sessionId) {
-		String findgoodUri = "http://api.shop-service.example/app/?ActionName=Goods.Get.MinGoodsDetail";
+		String findgoodUri = "https://api.shop-service.example/app/?ActionName=Goods.Get.MinGoodsDetail";
 		HttpUtil httpUtil = new HttpUtil(findgoodUri);
 		httpUtil.initParams();
 		httpUtil.addParam("GoodsId", GoodsId);
@@ -336,7 +336,7 @@ public class DataInterface {
 	 */
 	public static OrderlistResponse orderlistResponse(int GoodsId,
 			long PeriodId, int PageIndex, int PageSize) {
-		String orderlistUri = "http://api.shop-service.example/app/?ActionName=Order.Get.OrderList";
+		String orderlistUri = "https://api.shop-service.example/app/?ActionName=Order.Get.OrderList";
 		HttpUtil httpUtil = new HttpUtil(orderlistUri);
 		httpUtil.initParams();
 		httpUtil.addParam("GoodsId", GoodsId);
@@ -351,7 +351,7 @@ public class DataInterface {
 	 * 中奖结果
 	 * */
 	public static ResultsResponse resultsResponse(int goodsId, int periodId) {
-		String ResultsUri = "http://api.shop-service.example/app/?ActionName=Lottery.Get.Results";
+		String ResultsUri = "https://api.shop-service.example/app/?ActionName=Lottery.Get.Results";
 		HttpUtil httpUtil = new HttpUtil(ResultsUri);
 		httpUtil.initParams();
 		httpUtil.addParam("goodsId", goodsId);
@@ -365,7 +365,7 @@ public class DataInterface {
 	 * */
 	public static HistoryResponse historyResponse(int goodsId, int pageIndex,
 			int pageSize) {
-		String periodlistUri = "http://api.shop-service.example/app/?ActionName=Lottery.Get.History";
+		String periodlistUri = "https://api.shop-service.example/app/?ActionName=Lottery.Get.History";
 		HttpUtil httpUtil = new HttpUtil(periodlistUri);
 		httpUtil.initParams();
 		httpUtil.addParam("goodsId", goodsId);
@@ -381,7 +381,7 @@ public class DataInterface {
 
 	public static PeriodlistResponse periodlistResponse(int PageIndex,
 			int PageSize) {
-		String periodlistUri = "http://api.shop-service.example/app/?ActionName=Lottery.Get.Latest";
+		String periodlistUri = "https://api.shop-service.example/app/?ActionName=Lottery.Get.Latest";
 		HttpUtil httpUtil = new HttpUtil(periodlistUri);
 		httpUtil.initParams();
 		httpUtil.addParam("PageIndex", PageIndex);
@@ -394,7 +394,7 @@ public class DataInterface {
 	 * 中奖者详情
 	 * */
 	public static TwinnerResponse twinnerResponse(int GoodsId, int PeriodId) {
-		String twinnerUri = "http://api.shop-service.example/app/?ActionName=Lottery.Get.Winner";
+		String twinnerUri = "https://api.shop-service.example/app/?ActionName=Lottery.Get.Winner";
 		HttpUtil httpUtil = new HttpUtil(twinnerUri);
 		httpUtil.initParams();
 		httpUtil.addParam("GoodsId", GoodsId);
@@ -407,7 +407,7 @@ public class DataInterface {
 	 * 首页幻灯片
 	 */
 	public static BannerlistResponse bannerlist() {
-		String banneUri = "http://api.shop-service.example/app/?ActionName=Home.Get.Banner";
+		String banneUri = "https://api.shop-service.example/app/?ActionName=Home.Get.Banner";
 		HttpUtil httpUtil = new HttpUtil(banneUri);
 		httpUtil.initParams();
 		return httpUtil.get(BannerlistResponse.class);
@@ -419,7 +419,7 @@ public class DataInterface {
 	 * */
 	public static NewestWinnerResponse newestWinnerResponse(int pageSize,
 			String lastTime) {
-		String NewestWinnerUri = "http://api.shop-service.example/app/?ActionName=Home.Get.NewestWinner";
+		String NewestWinnerUri = "https://api.shop-service.example/app/?ActionName=Home.Get.NewestWinner";
 		HttpUtil httpUtil = new HttpUtil(NewestWinnerUri);
 		httpUtil.initParams();
 		httpUtil.addParam("pageSize", pageSize);
@@ -435,7 +435,7 @@ public class DataInterface {
 
 	public static UserOrderlistResponse userOrderlistResponse(String SessionId,
 			int PageIndex, int PageSize) {
-		String orderlistUri = "http://api.shop-service.example/app/?ActionName=getuserorderlist";
+		String orderlistUri = "https://api.shop-service.example/app/?ActionName=getuserorderlist";
 		HttpUtil httpUtil = new HttpUtil(orderlistUri);
 		httpUtil.initParams();
 		httpUtil.addParam("SessionId", SessionId);
@@ -455,7 +455,7 @@ public class DataInterface {
 			SessionId = URLDecoder.decode(SessionId, "utf-8");
 		} catch (Exception e) {
 		}
-		String payUri = "http://api.shop-service.example/app/?ActionName=Payment.Post.Pay";
+		String payUri = "https://api.shop-service.example/app/?ActionName=Payment.Post.Pay";
 		HttpUtil httpUtil = new HttpUtil(payUri);
 		httpUtil.initParams();
 		httpUtil.addParam("SessionId", SessionId);
@@ -476,7 +476,7 @@ public class DataInterface {
 			SessionId = URLDecoder.decode(SessionId, "utf-8");
 		} catch (Exception e) {
 		}
-		String payUri = "http://api.shop-service.example/app/?ActionName=Payment.Post.Pay";
+		String payUri = "https://api.shop-service.example/app/?ActionName=Payment.Post.Pay";
 		HttpUtil httpUtil = new HttpUtil(payUri);
 		httpUtil.initParams();
 		httpUtil.addParam("SessionId", SessionId);
@@ -496,7 +496,7 @@ public class DataInterface {
 			sessionId = URLDecoder.decode(sessionId, "utf-8");
 		} catch (Exception e) {
 		}
-		String payUri = "http://api.shop-service.example/app/?ActionName=Payment.Post.Pay";
+		String payUri = "https://api.shop-service.example/app/?ActionName=Payment.Post.Pay";
 		HttpUtil httpUtil = new HttpUtil(payUri);
 		httpUtil.initParams();
 		httpUtil.addParam("sessionId", sessionId);
@@ -516,7 +516,7 @@ public class DataInterface {
 	 * */
 	public static NumberResponse numberResponse(String SessionId, int goodsId,
 			int periodId, int userId) {
-		String numUri = "http://api.shop-service.example/app/?ActionName=Lottery.Get.User.Number";
+		String numUri = "https://api.shop-service.example/app/?ActionName=Lottery.Get.User.Number";
 		HttpUtil httpUtil = new HttpUtil(numUri);
 		httpUtil.initParams();
 		httpUtil.addParam("goodsId", goodsId);
@@ -536,7 +536,7 @@ public class DataInterface {
 			SessionId = URLDecoder.decode(SessionId, "utf-8");
 		} catch (Exception e) {
 		}
-		String rechageUri = "http://api.shop-service.example/app/?ActionName=Payment.Post.Recharge";
+		String rechageUri = "https://api.shop-service.example/app/?ActionName=Payment.Post.Recharge";
 		HttpUtil httpUtil = new HttpUtil(rechageUri);
 		httpUtil.initParams();
 		httpUtil.addParam("buyTimes", buyTimes);
@@ -554,7 +554,7 @@ public class DataInterface {
 			SessionId = URLDecoder.decode(SessionId, "utf-8");
 		} catch (Exception e) {
 		}
-		String rechageUri = "http://api.shop-service.example/app/?ActionName=Payment.Post.Recharge";
+		String rechageUri = "https://api.shop-service.example/app/?ActionName=Payment.Post.Recharge";
 		HttpUtil httpUtil = new HttpUtil(rechageUri);
 		httpUtil.initParams();
 		httpUtil.addParam("buyTimes", buyTimes);
@@ -571,7 +571,7 @@ public class DataInterface {
 			SessionId = URLDecoder.decode(SessionId, "utf-8");
 		} catch (Exception e) {
 		}
-		String rechageUri = "http://api.shop-service.example/app/?ActionName=User.Post.UpdateNickName";
+		String rechageUri = "https://api.shop-service.example/app/?ActionName=User.Post.UpdateNickName";
 		HttpUtil httpUtil = new HttpUtil(rechageUri);
 		httpUtil.initParams();
 		httpUtil.addParam("nickName", nickName);
@@ -585,7 +585,7 @@ public class DataInterface {
 	 */
 	public static UserDetailsResponse userDetailsResponse(int userId,
 			int status, int pageIndex, String SessionId) {
-		String recordUri = "http://api.shop-service.example/app/?ActionName=User.Get.UserRecord";// 夺宝和中奖记录URL
+		String recordUri = "https://api.shop-service.example/app/?ActionName=User.Get.UserRecord";// 夺宝和中奖记录URL
 		HttpUtil httpUtil = new HttpUtil(recordUri);
 		httpUtil.initParams();
 		httpUtil.addParam("userId", userId);
@@ -601,7 +601,7 @@ public class DataInterface {
 	 * 检查版本更新
 	 * */
 	public static UpgradeResponseResponse upgradeResponseResponse(double VerCode) {
-		String upgrade = "http://api.shop-service.example/app/?ActionName=Sys.Get.CheckVer";
+		String upgrade = "https://api.shop-service.example/app/?ActionName=Sys.Get.CheckVer";
 		HttpUtil httpUtil = new HttpUtil(upgrade);
 		httpUtil.initParams();
 		httpUtil.addParam("VerCode", VerCode);
@@ -613,7 +613,7 @@ public class DataInterface {
 	 * 获取配置
 	 * */
 	public static ConfigResponse configResponse() {
-		String upgrade = "http://api.shop-service.example/app/?ActionName=Sys.Get.Config";
+		String upgrade = "https://api.shop-service.example/app/?ActionName=Sys.Get.Config";
 		HttpUtil httpUtil = new HttpUtil(upgrade);
 		httpUtil.initParams();
 		return httpUtil.get(ConfigResponse.class);
@@ -628,7 +628,7 @@ public class DataInterface {
 			SessionId = URLDecoder.decode(SessionId, "utf-8");
 		} catch (Exception e) {
 		}
-		String ApplyGoods = "http://api.shop-service.example/app/?ActionName=User.Post.ApplyGoodsDetail";
+		String ApplyGoods = "https://api.shop-service.example/app/?ActionName=User.Post.ApplyGoodsDetail";
 		HttpUtil httpUtil = new HttpUtil(ApplyGoods);
 		httpUtil.initParams();
 		httpUtil.addParam("goodsId", goodsId);
@@ -649,7 +649,7 @@ public class DataInterface {
 		} catch (Exception e) {
 		
 		}
-		String ApplyGoods = "http://api.shop-service.example/app/?ActionName=User.Post.ApplyGoods";
+		String ApplyGoods = "https://api.shop-service.example/app/?ActionName=User.Post.ApplyGoods";
 		HttpUtil httpUtil = new HttpUtil(ApplyGoods);
 		httpUtil.initParams();
 		httpUtil.addParam("goodsId", goodsId);
@@ -665,7 +665,7 @@ public class DataInterface {
 	 * 意见反馈
 	 * */
 	public static FeedbackResponse feedbackResponse(String content, String SessionId) {
-		String feedbackUri = "http://api.shop-service.example/app/?ActionName=User.Post.Feedback";
+		String feedbackUri = "https://api.shop-service.example/app/?ActionName=User.Post.Feedback";
 		HttpUtil httpUtil = new HttpUtil(feedbackUri);
 		httpUtil.initParams();
 		httpUtil.addParam("content", content);
@@ -678,7 +678,7 @@ public class DataInterface {
 	 * 公告
 	 * */
 	public static NoticeResponse noticeResponse() {
-		String noticeUri = "http://api.shop-service.example/app/?ActionName=Home.Get.Notice";
+		String noticeUri = "https://api.shop-service.example/app/?ActionName=Home.Get.Notice";
 		HttpUtil httpUtil = new HttpUtil(noticeUri);
 		httpUtil.initParams();
 		return httpUtil.get(NoticeResponse.class);

@@ -34,7 +34,7 @@ public class RestUtil{
 			requestStr = gson.toJson(request);
 			Log.d("request", requestStr);
 			
-			URL postUrl = new URL("http://api.mall.example/app/?ActionName=");   
+			URL postUrl = new URL("https://api.mall.example/app/?ActionName=");   
 	        httpCon = (HttpURLConnection) postUrl.openConnection();  
 	        final int TIME_OUT = 3000;
 	        httpCon.setConnectTimeout(TIME_OUT);
