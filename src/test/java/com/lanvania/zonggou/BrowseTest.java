@@ -13,6 +13,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextSwitcher;
@@ -29,12 +30,9 @@ import com.lanvania.zonggou.activity.UserDetailsActivity;
 import com.lanvania.zonggou.activity.test;
 import com.lanvania.zonggou.constant.Constant;
 import com.lanvania.zonggou.utils.DataInterface;
-import com.lanvania.zonggou.widget.AdImageView;
 import com.lanvania.zonggou.widget.GridViewEx;
-import com.lanvania.zonggou.widget.ImageViewEx;
 import com.lanvania.zonggou.widget.MainActivity;
 import com.lanvania.zonggou.widget.ScrollViewEx;
-import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -42,12 +40,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
 import java.time.Duration;
 import java.util.List;
-
-import javax.imageio.ImageIO;
 
 import shopserver.Period;
 import shopserver.Seed;
@@ -135,19 +129,13 @@ public class BrowseTest extends AppTestBase {
 	}
 
 	@Test
-	public void imagesAtHttpsAddressesShow() throws Exception {
+	public void imagesAtHttpsAddressesShow() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		String banner = "https://api.shop-service.example/img/banner/1.png", goods = "https://api.shop-service.example/img/goods/1.png";
-		for (String url : new String[] {banner, goods}) { // the shop server speaks http only: the images as an earlier load cached them
-			File file = ImageLoader.getInstance().getDiscCache().get(url);
-			file.getParentFile().mkdirs();
-			ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", file);
-		}
-		AdImageView ad = new AdImageView(main);
-		ad.setImageURL(banner);
-		ImageViewEx image = new ImageViewEx(main);
-		image.setImageURL(goods);
-		waitFor(() -> width(ad) == 40 && width(image) == 40);
+		ViewPager banners = main.findViewById(R.id.vp);
+		GridView goods = main.findViewById(R.id.vp_first);
+		waitFor(() -> banners.getChildCount() > 0 && goods.getCount() > 0);
+		ImageView ad = (ImageView) banners.getChildAt(0), cell = row(goods, 0).findViewById(R.id.first_image);
+		waitFor(() -> width(ad) == 100 && width(cell) == 100); // the shop server's placeholder images
 	}
 
 	private static int width(ImageView view) {
