@@ -196,9 +196,11 @@ public class GridViewEx extends GridView {
                 // 不显示底部加载时不做处理
                 return;
             result = mOverScrollListener.onBottomOverScrolling(mProgress);
+        } else {
+            mProgress = 0;
         }
         // 监听要求加载或已拉动到位时，在不可滚动模式下立即加载
-        if ((result || mProgress == 100) && mScrollLoadingModel == SCROLL_SHOW_LOADING_VIEW_ALL) {
+        if ((result || mProgress >= 100) && mScrollLoadingModel == SCROLL_SHOW_LOADING_VIEW_ALL) {
             text = "松手刷新";
             isShowing = mOverScrollListener.onLoading(mScrolly < 0, mScrolly > 0);
             if (isShowing)
