@@ -3,6 +3,8 @@ package com.lanvania.zonggou;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
@@ -25,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import shopserver.Order;
@@ -121,5 +124,26 @@ public abstract class AppTestBase {
 	/** Balance for buying (setup): an Alipay recharge, completed by the gateway's notification. */
 	protected static void topUp(String session, int amount) throws Exception {
 		notifyPaid(DataInterface.rechargeResponse(amount, 20, session).getResults().getOrderInfo().getOrderNo());
+	}
+
+	/** The finger scrolls the view to its edge in short drags, then pulls past it by |dy| and lets go: dy > 0 at the top, dy < 0 at the bottom. */
+	protected void pull(View view, int dy) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // a frame: the view is laid out
+		for (int i = 0; i < 200 && view.canScrollVertically(-Integer.signum(dy)); i++) {
+			drag(view, Integer.signum(dy) * 40);
+		}
+		drag(view, dy);
+	}
+
+	/** A slow drag (20 px a second, too slow to fling). */
+	protected static void drag(View view, int dy) {
+		float x = view.getWidth() / 2f, y = dy > 0 ? 10 : view.getHeight() - 10;
+		long t = SystemClock.uptimeMillis();
+		int steps = Math.abs(dy) / 20;
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= steps; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 1000, MotionEvent.ACTION_MOVE, x, y + Integer.signum(dy) * 20 * i, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + steps * 1000 + 1000, MotionEvent.ACTION_UP, x, y + dy, 0));
 	}
 }

@@ -3,9 +3,7 @@ package com.lanvania.zonggou;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -494,26 +492,5 @@ public class BrowseTest extends AppTestBase {
 		ExpandableListView groups = numbers.findViewById(R.id.expendlist);
 		waitFor(() -> groups.getExpandableListAdapter().getGroupCount() == purchases);
 		return numbers;
-	}
-
-	/** The finger scrolls the view to its edge in short drags, then pulls past it by |dy| and lets go: dy > 0 at the top, dy < 0 at the bottom. */
-	private void pull(View view, int dy) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // a frame: the view is laid out
-		for (int i = 0; i < 200 && view.canScrollVertically(-Integer.signum(dy)); i++) {
-			drag(view, Integer.signum(dy) * 40);
-		}
-		drag(view, dy);
-	}
-
-	/** A slow drag (20 px a second, too slow to fling). */
-	private static void drag(View view, int dy) {
-		float x = view.getWidth() / 2f, y = dy > 0 ? 10 : view.getHeight() - 10;
-		long t = SystemClock.uptimeMillis();
-		int steps = Math.abs(dy) / 20;
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int i = 1; i <= steps; i++) {
-			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 1000, MotionEvent.ACTION_MOVE, x, y + Integer.signum(dy) * 20 * i, 0));
-		}
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + steps * 1000 + 1000, MotionEvent.ACTION_UP, x, y + dy, 0));
 	}
 }

@@ -3,7 +3,6 @@ package com.lanvania.zonggou;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -36,7 +35,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 
 import shopserver.Order;
 import shopserver.ShopServer;
@@ -432,27 +430,6 @@ public class WalletTest extends AppTestBase {
 			}
 		}
 		throw new AssertionError(name + " not offered");
-	}
-
-	/** The finger scrolls the list to its edge in short drags, then pulls past it by |dy| and lets go: dy > 0 at the top, dy < 0 at the bottom. */
-	private void pull(View view, int dy) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // a frame: the view is laid out
-		for (int i = 0; i < 200 && view.canScrollVertically(-Integer.signum(dy)); i++) {
-			drag(view, Integer.signum(dy) * 40);
-		}
-		drag(view, dy);
-	}
-
-	/** A slow drag (20 px a second, too slow to fling). */
-	private static void drag(View view, int dy) {
-		float x = view.getWidth() / 2f, y = dy > 0 ? 10 : view.getHeight() - 10;
-		long t = SystemClock.uptimeMillis();
-		int steps = Math.abs(dy) / 20;
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int i = 1; i <= steps; i++) {
-			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 1000, MotionEvent.ACTION_MOVE, x, y + Integer.signum(dy) * 20 * i, 0));
-		}
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + steps * 1000 + 1000, MotionEvent.ACTION_UP, x, y + dy, 0));
 	}
 
 	/** Swipes the first row left until its delete menu shows, then taps the menu. */
