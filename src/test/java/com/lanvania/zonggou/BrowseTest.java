@@ -2,6 +2,7 @@ package com.lanvania.zonggou;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -40,6 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.FutureTask;
 
 import shopserver.Period;
 import shopserver.Seed;
@@ -235,6 +237,9 @@ public class BrowseTest extends AppTestBase {
 		((EditText) search.findViewById(R.id.seaech)).setText("手机壳");
 		search.findViewById(R.id.ed_send).performClick();
 		waitFor(() -> grid.getCount() == 20 && text(row(grid, 0), R.id.search_image_grid_item).equals("手机壳 1"));
+		FutureTask<Void> bothLoaded = new FutureTask<>(() -> null); // a search loads page 1 twice (info() and the filter switch), one task after another
+		AsyncTask.SERIAL_EXECUTOR.execute(bothLoaded);
+		waitFor(bothLoaded::isDone);
 		pull(grid, -3000); // pulled up at the bottom: the next page comes after the first
 		waitFor(() -> grid.getCount() == 21);
 		assertEquals("手机壳 1", text(row(grid, 0), R.id.search_image_grid_item));
