@@ -1,6 +1,6 @@
 /*
  * The shop server: a small working stand-in for the app's backend https://api.shop-service.example/app/?ActionName=...
- * (the contract is API.md), on the JDK's com.sun.net.httpserver (HTTPS) at 127.0.0.1:443. Its TLS key and certificate
+ * (every action the app calls), on the JDK's com.sun.net.httpserver (HTTPS) at 127.0.0.1:443. Its TLS key and certificate
  * (for api.shop-service.example) are in stubs/shop-server.p12, given to the JVM as javax.net.ssl.keyStore; the app's
  * side trusts that certificate through javax.net.ssl.trustStore (the same file). State is in memory, seeded from
  * stubs/shop-data.json (read relative to the working directory, the project root). The JVM resolves the host name
@@ -246,7 +246,7 @@ public class ShopServer {
 
     private int i(String key) { return s(key).isEmpty() ? 0 : (int) Double.parseDouble(s(key)); }
 
-    // ---- actions (API.md §3)
+    // ---- actions
 
     private Map<String, Object> act(String action) {
         User u = sessions.get(s("SessionId"));

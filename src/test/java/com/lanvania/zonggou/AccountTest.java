@@ -58,13 +58,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 2, 3, 4, 26, 27, 28 (JOBS.md) and the auto-login at start, driven from their screens. */
+/** Register, log in, log out, nickname, avatar and password, and the auto-login at start, driven from their screens. */
 public class AccountTest extends AppTestBase {
 
 	private static final String MOBILE = "13800138000";
 
-	/** A fresh install remembers nobody (MySqlHelper's static instance keeps an earlier test's database). */
-	// ---- job 2: register
+	// ---- register
 
 	@Test
 	public void registerWithSmsCode() throws Exception {
@@ -119,7 +118,7 @@ public class AccountTest extends AppTestBase {
 		assertEquals("该手机号已注册", toastAfter(() -> click(reg, R.id.get_auth_code)));
 	}
 
-	// ---- job 3: log in; the auto-login at start
+	// ---- log in; the auto-login at start
 
 	@Test
 	public void logInFromMyTabThenAutoLogInAfterRestart() throws Exception {
@@ -180,7 +179,7 @@ public class AccountTest extends AppTestBase {
 		assertFalse(login.isFinishing());
 	}
 
-	// ---- job 4: log out
+	// ---- log out
 
 	@Test
 	public void logOutFromSettings() throws Exception {
@@ -206,7 +205,7 @@ public class AccountTest extends AppTestBase {
 		next(again, LoginActivity.class);
 	}
 
-	// ---- job 26: nickname
+	// ---- nickname
 
 	@Test
 	public void changeNickname() throws Exception {
@@ -227,7 +226,7 @@ public class AccountTest extends AppTestBase {
 		waitFor(() -> text(main, R.id.tv_nickname).equals("小明"));
 	}
 
-	// ---- job 27: avatar
+	// ---- avatar
 
 	@Test
 	public void uploadAvatarFromCamera() throws Exception {
@@ -312,7 +311,7 @@ public class AccountTest extends AppTestBase {
 		@Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
 	}
 
-	// ---- job 28: password
+	// ---- password
 
 	@Test
 	public void changePasswordThenOnlyTheNewOneLogsIn() throws Exception {

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Shared by the job tests: the shop server in-process, a fresh state each test, waiting for the app's tasks. */
+/** Shared by the app's tests: the shop server in-process, a fresh state each test, waiting for the app's tasks. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 

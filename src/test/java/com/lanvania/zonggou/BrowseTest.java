@@ -53,7 +53,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 5-9, 11, 13-16 of JOBS.md: home goods, banners, newest winners, categories, search, a period's detail,
+ * Home goods, banners, newest winners, categories, search, a period's detail,
  * its picture/text details, past periods, a user's numbers and another participant's profile.
  */
 public class BrowseTest extends AppTestBase {

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 10, 12, 18, 19, 22, 23, 24: latest announced, calculation, buying, records, wins, prize claim. */
+/** Latest announced, calculation, buying, records, wins, prize claim. */
 public class LotteryTest extends AppTestBase {
 
 	private static final String MOBILE = "13800138000", NICK = "138****8000";

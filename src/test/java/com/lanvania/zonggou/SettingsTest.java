@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1 (update offer at start), 29 clear cache, 30 customer service, 31 feedback, 32 about, 33 announcements. */
+/** Update offer at start, clear cache, customer service, feedback, about, announcements. */
 public class SettingsTest extends AppTestBase {
 
 	private static final String MOBILE = "13800000009", PASSWORD = "abc123";

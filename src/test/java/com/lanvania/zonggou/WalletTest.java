@@ -46,12 +46,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 17, 20, 21, 25: my account summary, recharge, balance history, delivery addresses. */
+/** My account summary, recharge, balance history, delivery addresses. */
 public class WalletTest extends AppTestBase {
 
 	private static final String MOBILE = "13800000001";
 
-	// ---- job 17
+	// ---- account summary
 
 	@Test
 	public void accountSummaryShowsTheUserAndOpensItsScreens() throws Exception {
@@ -110,7 +110,7 @@ public class WalletTest extends AppTestBase {
 		assertEquals("请先登录", waitForToast());
 	}
 
-	// ---- job 20
+	// ---- recharge
 
 	@Test
 	public void rechargeWithAlipayCreatesAnUnpaidOrderThatTheGatewayNotificationCredits() throws Exception {
@@ -196,7 +196,7 @@ public class WalletTest extends AppTestBase {
 		assertFalse(recharge.isFinishing());
 	}
 
-	// ---- job 21
+	// ---- balance history
 
 	@Test
 	public void balanceHistoryListsRechargesAndSpendingWithTheBalance() throws Exception {
@@ -245,7 +245,7 @@ public class WalletTest extends AppTestBase {
 		}
 	}
 
-	// ---- job 25
+	// ---- delivery addresses
 
 	@Test
 	public void addAnAddressWithTheRegionPickerAndSeeItListed() throws Exception {
