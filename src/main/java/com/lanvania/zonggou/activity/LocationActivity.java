@@ -99,7 +99,7 @@ public class LocationActivity extends BaseActivity implements View.OnClickListen
                     b.putString("adresinfo",addresinfo);
                     Log.e("addressId---1---",""+locationId);
                     t.putExtras(b);
-                    LocationActivity.this.setResult(-1, t);
+                    LocationActivity.this.setResult(RESULT_OK, t);
                     LocationActivity.this.finish();
 
                 }else {

@@ -134,7 +134,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 						UserMgr.setIsThreeLogined(false);
 						new UserControl(SettingActivity.this).deleteUser();
 						SharedPreferences settings = getSharedPreferences(
-								"155goushop", 0);
+								"155goushop", Context.MODE_PRIVATE);
 						SharedPreferences.Editor edit = settings.edit();
 						edit.putBoolean("IsLogined", false);
 						edit.commit();

@@ -289,15 +289,15 @@ public class FirstPageFragment extends BaseFragment implements View.OnClickListe
             @Override
             public void onPageScrollStateChanged(int state) {
                 switch (state) {
-                    case 0:
+                    case ViewPager.SCROLL_STATE_IDLE:
                         handler.sendEmptyMessageDelayed(AD_LOOP, 3000);
                         break;
-                    case 1:
+                    case ViewPager.SCROLL_STATE_DRAGGING:
                         Log.i("lvv", "dragging");
                         handler.sendEmptyMessage(PAUSE);
                         //手指点击中，停止自动轮播
                         break;
-                    case 2:
+                    case ViewPager.SCROLL_STATE_SETTLING:
                         break;
                 }
             }
@@ -305,7 +305,7 @@ public class FirstPageFragment extends BaseFragment implements View.OnClickListe
         //初始化
         vpPager.setCurrentItem(0);
         //ViewPage定时任务
-        handler.sendEmptyMessageDelayed(2, 3000);
+        handler.sendEmptyMessageDelayed(AD_LOOP, 3000);
 
         // 触摸广告时禁止外层滚动
         vpPager.setOnTouchListener(new View.OnTouchListener() {
@@ -386,12 +386,12 @@ public class FirstPageFragment extends BaseFragment implements View.OnClickListe
                 if (source) {
                     Intent kIntent = new Intent(getActivity(), MainActivity.class);
                     kIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    kIntent.putExtra("ToPage", 1);
+                    kIntent.putExtra("ToPage", MainActivity.CLASSIFY);
                     startActivity(kIntent);
                     getActivity().finish();
                 } else {
                     if (MainActivity.mainActivity != null) {
-                        MainActivity.mainActivity.showFrame(1);
+                        MainActivity.mainActivity.showFrame(MainActivity.CLASSIFY);
                     }
                 }
                 break;
@@ -399,12 +399,12 @@ public class FirstPageFragment extends BaseFragment implements View.OnClickListe
                 if (source) {
                     Intent yIntent = new Intent(getActivity(), MainActivity.class);
                     yIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    yIntent.putExtra("ToPage", 1);
+                    yIntent.putExtra("ToPage", MainActivity.CLASSIFY);
                     startActivity(yIntent);
                     getActivity().finish();
                 } else {
                     if (MainActivity.mainActivity != null) {
-                        MainActivity.mainActivity.showFrame(1);
+                        MainActivity.mainActivity.showFrame(MainActivity.CLASSIFY);
                     }
                 }
                 break;
@@ -661,7 +661,7 @@ public class FirstPageFragment extends BaseFragment implements View.OnClickListe
                                 @Override
                                 public boolean onTouch(View view, MotionEvent motionEvent) {
                                     boolean isDismiss = false;
-                                    if (motionEvent.getAction() == 4) {
+                                    if (motionEvent.getAction() == MotionEvent.ACTION_OUTSIDE) {
                                         firstPopup.dismiss();
                                         isDismiss = true;
                                     }

@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -452,7 +453,7 @@ public class HttpUtil {
         response = client.execute(request);
         int responseCode = response.getStatusLine().getStatusCode();
         DebugLog.i("response", "\u8bf7\u6c42\u7ed3\u679c\u72b6\u6001\uff1a" + responseCode);
-        if (responseCode == 200) {
+        if (responseCode == HttpStatus.SC_OK) {
             entity = response.getEntity();
         } else {
             entity = null;
@@ -504,7 +505,7 @@ public class HttpUtil {
             int responseCode = connection.getResponseCode();
 
             Log.i("HttpUtil", responseCode + "---\u54cd\u5e94\u7801");
-            if (responseCode == 200) {
+            if (responseCode == HttpURLConnection.HTTP_OK) {
                 reader = new InputStreamReader(connection.getInputStream());
                 BufferedReader bReader = new BufferedReader(reader);
                 StringBuffer sb = new StringBuffer();

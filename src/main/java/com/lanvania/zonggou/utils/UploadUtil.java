@@ -129,7 +129,7 @@ public class UploadUtil extends AsyncTask<Void,Double, String>{
                  */  
                 int res = conn.getResponseCode();  
                 Log.i(TAG, "response code:" + res);  
-                if (res == 200) {    
+                if (res == HttpURLConnection.HTTP_OK) {    
                 	Log.i(TAG, "request success");  
                     InputStreamReader input = new InputStreamReader(conn.getInputStream(), CHARSET);
                     StringBuffer strbuBuffer = new StringBuffer();  

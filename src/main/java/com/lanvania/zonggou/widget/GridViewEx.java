@@ -32,7 +32,7 @@ public class GridViewEx extends GridView {
     // 下拉加载的进度
     private int mProgress = 0;
     // 滚动加载处理方式
-    private int mScrollLoadingModel = 1;
+    private int mScrollLoadingModel = SCROLL_SHOW_LOADING_TO_ACTION_UP;
 
     /**
      * 加载时(上拉与下拉)显示的模式：显示时无法进行滚动

@@ -127,7 +127,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		if (remembered != null) new AutoLoginRequest(remembered).execute();
 		
 		//设置展示第一个页面
-		showFrame(0);
+		showFrame(INDEX);
 		
 		
 	
