@@ -57,8 +57,7 @@ public class AffirmShopActivity extends BaseActivity implements View.OnClickList
         tv_affirm.setText(tv_useraffirm);
         tv_affirmNo.setText(String.valueOf(tv_useraffirmNo ));
         if (logistics != 0) {
-             int mode = logistics;
-            switch(mode){
+            switch(logistics){
                 case 10:
                     tv_win_name.setText("请确认收货地址");
                     break;

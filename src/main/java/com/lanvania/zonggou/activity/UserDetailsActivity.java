@@ -85,8 +85,7 @@ public class UserDetailsActivity extends BaseActivity implements View.OnClickLis
               @Override
               public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                   int  recordGoodsId =      userdetails.get(position).getGoodsId();
-                  int  recordPeriod  =      userdetails.get(position).getPeriodId();
-                  int  recordperiodId = recordPeriod;
+                  int  recordperiodId =      userdetails.get(position).getPeriodId();
                   userdetails.get(position).getGoodsName();
                       Intent intent = new Intent();
                       intent.setClass(UserDetailsActivity.this,FindgoodsActivity.class);
@@ -147,8 +146,7 @@ public class UserDetailsActivity extends BaseActivity implements View.OnClickLis
               @Override
               public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                   int  otherswindid =      otherwindata.get(position).getGoodsId();
-                  int  otherswindperiod   =      otherwindata.get(position).getPeriodId();
-                  int  otheruserperiod = otherswindperiod;
+                  int  otheruserperiod   =      otherwindata.get(position).getPeriodId();
                   otherwindata.get(position).getGoodsName();
                   Intent intent = new Intent();
                   intent.setClass(UserDetailsActivity.this,FindgoodsActivity.class);

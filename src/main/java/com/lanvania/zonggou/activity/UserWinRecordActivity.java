@@ -112,8 +112,7 @@ public class UserWinRecordActivity extends BaseActivity {
 
 		@Override
 		protected UserWinRecordResponse doInBackground(Integer... arg0) {
-			UserWinRecordResponse winrecordinfo=DataInterface.userWinRecordResponse(PageIndex, userId,SessionId);
-			return winrecordinfo;
+			return DataInterface.userWinRecordResponse(PageIndex, userId,SessionId);
 		}
 
 		@Override

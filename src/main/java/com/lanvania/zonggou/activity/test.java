@@ -96,8 +96,7 @@ public class test extends BaseActivity {
         @Override
         protected GetgoodslistResponse doInBackground(Integer... integers) {
             //相应商品的数据
-            GetgoodslistResponse getgoodslistResponse=DataInterface.getgoodslist(CategoryId,brandId,PageIndex,PageSize,SortType);
-           return getgoodslistResponse;
+            return DataInterface.getgoodslist(CategoryId,brandId,PageIndex,PageSize,SortType);
         }
 
         @Override

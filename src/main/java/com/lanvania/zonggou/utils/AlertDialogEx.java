@@ -78,7 +78,7 @@ public class AlertDialogEx {
 		dialog_message.setVisibility(View.GONE);
 		dialog_message.setMovementMethod(ScrollingMovementMethod.getInstance());
 		dialog_content = (LinearLayout) dialogView.findViewById(R.id.li_dialog_content);
-		dialog_buttons_view = (View) dialogView.findViewById(R.id.li_dialog_buttons_view);
+		dialog_buttons_view = dialogView.findViewById(R.id.li_dialog_buttons_view);
 		dialog_buttons_view.setVisibility(View.GONE);
 		dialog_buttons = (LinearLayout) dialogView.findViewById(R.id.li_dialog_buttons);
 		dialog = builder.create();

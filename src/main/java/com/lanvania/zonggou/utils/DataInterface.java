@@ -74,9 +74,8 @@ public class DataInterface {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		RegisterResponse response = httpUtil
+		return httpUtil
 				.post(RegisterResponse.class);
-		return response;
 	}
 
 	/**

@@ -171,8 +171,7 @@ public class HttpUtil {
         }
 
         try {
-            String responseCotent = requestJSON(json, RESQUEST_POST);
-            return responseCotent;
+            return requestJSON(json, RESQUEST_POST);
         } catch (Exception e) {
             DebugLog.d("postJSON", "\u8bf7\u6c42 \u5f02\u5e38");
         }

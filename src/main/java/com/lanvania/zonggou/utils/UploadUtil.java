@@ -117,7 +117,7 @@ public class UploadUtil extends AsyncTask<Void,Double, String>{
                 	}
                     dos.write(bytes, 0, len);
                     uploadLength += len;
-                    publishProgress((double) (uploadLength/(double)totalLength));
+                    publishProgress(uploadLength/(double)totalLength);
                 }  
                 is.close();  
                 dos.write(LINE_END.getBytes());  
