@@ -232,8 +232,8 @@ public class DataInterface {
 			sessionId = URLDecoder.decode(sessionId, "utf-8");
 		} catch (Exception e) {
 		}
-		String UserBalanceTraceUri = "https://api.shop-service.example/app/?ActionName=User.Post.UpdatePassword";
-		HttpUtil httpUtil = new HttpUtil(UserBalanceTraceUri);
+		String updatePasswordUri = "https://api.shop-service.example/app/?ActionName=User.Post.UpdatePassword";
+		HttpUtil httpUtil = new HttpUtil(updatePasswordUri);
 		httpUtil.initParams();
 		httpUtil.addParam("oldPassword", oldPassword);
 		httpUtil.addParam("newPassword", newPassword);
@@ -260,8 +260,8 @@ public class DataInterface {
 	public static FirstGoodsResponse firstGoodsResponse(int CategoryId,
 			int PageIndex, int PageSize, String SortType) {
 
-		String etgoodstUri = "https://api.shop-service.example/app/?ActionName=Goods.Get.GoodsList";
-		HttpUtil httpUtil = new HttpUtil(etgoodstUri);
+		String goodslistUri = "https://api.shop-service.example/app/?ActionName=Goods.Get.GoodsList";
+		HttpUtil httpUtil = new HttpUtil(goodslistUri);
 		httpUtil.initParams();
 		httpUtil.addParam("CategoryId", CategoryId);
 		httpUtil.addParam("PageIndex", PageIndex);
@@ -277,8 +277,8 @@ public class DataInterface {
 	public static GetgoodslistResponse getgoodslist(int CategoryId,
 			int brandId, int PageIndex, int PageSize, String SortType) {
 
-		String etgoodstUri = "https://api.shop-service.example/app/?ActionName=Goods.Get.GoodsList";
-		HttpUtil httpUtil = new HttpUtil(etgoodstUri);
+		String goodslistUri = "https://api.shop-service.example/app/?ActionName=Goods.Get.GoodsList";
+		HttpUtil httpUtil = new HttpUtil(goodslistUri);
 		httpUtil.initParams();
 		// 分类和品牌为0时不传
 		if (CategoryId != 0) {
@@ -302,8 +302,8 @@ public class DataInterface {
 	public static SearchgoodsResponse searchgood(String Keyword, int PageIndex,
 			int PageSize, String SortType) {
 
-		String etgoodstUri = "https://api.shop-service.example/app/?ActionName=Goods.Get.Search";
-		HttpUtil httpUtil = new HttpUtil(etgoodstUri);
+		String searchUri = "https://api.shop-service.example/app/?ActionName=Goods.Get.Search";
+		HttpUtil httpUtil = new HttpUtil(searchUri);
 		httpUtil.initParams();
 		httpUtil.addParam("Keyword", Keyword);
 		httpUtil.addParam("PageIndex", PageIndex);
@@ -363,8 +363,8 @@ public class DataInterface {
 	 * */
 	public static HistoryResponse historyResponse(int goodsId, int pageIndex,
 			int pageSize) {
-		String periodlistUri = "https://api.shop-service.example/app/?ActionName=Lottery.Get.History";
-		HttpUtil httpUtil = new HttpUtil(periodlistUri);
+		String historyUri = "https://api.shop-service.example/app/?ActionName=Lottery.Get.History";
+		HttpUtil httpUtil = new HttpUtil(historyUri);
 		httpUtil.initParams();
 		httpUtil.addParam("goodsId", goodsId);
 		httpUtil.addParam("pageIndex", pageIndex);
@@ -569,8 +569,8 @@ public class DataInterface {
 			SessionId = URLDecoder.decode(SessionId, "utf-8");
 		} catch (Exception e) {
 		}
-		String rechageUri = "https://api.shop-service.example/app/?ActionName=User.Post.UpdateNickName";
-		HttpUtil httpUtil = new HttpUtil(rechageUri);
+		String updateNickNameUri = "https://api.shop-service.example/app/?ActionName=User.Post.UpdateNickName";
+		HttpUtil httpUtil = new HttpUtil(updateNickNameUri);
 		httpUtil.initParams();
 		httpUtil.addParam("nickName", nickName);
 		httpUtil.addParam("SessionId", SessionId);
@@ -611,8 +611,8 @@ public class DataInterface {
 	 * 获取配置
 	 * */
 	public static ConfigResponse configResponse() {
-		String upgrade = "https://api.shop-service.example/app/?ActionName=Sys.Get.Config";
-		HttpUtil httpUtil = new HttpUtil(upgrade);
+		String configUri = "https://api.shop-service.example/app/?ActionName=Sys.Get.Config";
+		HttpUtil httpUtil = new HttpUtil(configUri);
 		httpUtil.initParams();
 		return httpUtil.get(ConfigResponse.class);
 	
