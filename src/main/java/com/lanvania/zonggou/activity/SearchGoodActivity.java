@@ -85,16 +85,16 @@ public class SearchGoodActivity extends BaseActivity implements
 				});
 		ex_searchgv.setOnOverScrollListener(new GridViewEx.OnOverScrollListener() {
 
-			public boolean onTopOverScrolling(int overHeight) {
-				if (overHeight > 80) {
+			public boolean onTopOverScrolling(int progress) {
+				if (progress > 80) {
 					isRefresh = true;
 					return true;
 				}
 				return false;
 			}
 
-			public boolean onBottomOverScrolling(int overHeight) {
-				if (overHeight > 80)
+			public boolean onBottomOverScrolling(int progress) {
+				if (progress > 80)
 					return PageIndex < pageCount;
 				return false;
 			}

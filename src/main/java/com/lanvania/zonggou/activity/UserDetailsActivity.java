@@ -100,16 +100,16 @@ public class UserDetailsActivity extends BaseActivity implements View.OnClickLis
 
           lv_user_details.setOnOverScrollListener(new ListViewEx.OnOverScrollListener() {
               @Override
-              public boolean onTopOverScrolling(int scrollY) {
-                  if (scrollY > 80) {
+              public boolean onTopOverScrolling(int progress) {
+                  if (progress > 80) {
                       isRefresh = true;
                       return true;
                   }
                   return false;
               }
               @Override
-              public boolean onBottomOverScrolling(int scrollY) {
-                  if (scrollY > 80 && PageIndex < pageCount) return true;
+              public boolean onBottomOverScrolling(int progress) {
+                  if (progress > 80 && PageIndex < pageCount) return true;
                   return false;
               }
 
@@ -159,8 +159,8 @@ public class UserDetailsActivity extends BaseActivity implements View.OnClickLis
           });
           lv_otheruserwin.setOnOverScrollListener(new ListViewEx.OnOverScrollListener() {
               @Override
-              public boolean onTopOverScrolling(int scrollY) {
-                  if (scrollY > 80) {
+              public boolean onTopOverScrolling(int progress) {
+                  if (progress > 80) {
                       isRefresh = true;
                       return true;
                   }
@@ -168,8 +168,8 @@ public class UserDetailsActivity extends BaseActivity implements View.OnClickLis
               }
 
               @Override
-              public boolean onBottomOverScrolling(int scrollY) {
-                  if (scrollY > 80 && PageIndex < pageCount) return true;
+              public boolean onBottomOverScrolling(int progress) {
+                  if (progress > 80 && PageIndex < pageCount) return true;
                   return false;
               }
               @Override

@@ -87,8 +87,8 @@ public class UserRecordActivity extends BaseActivity implements OnClickListener 
 			}
 
 			@Override
-			public boolean onLoading(boolean topOrBottom, boolean isBackGroud) {
-				if (topOrBottom) {
+			public boolean onLoading(boolean isTop, boolean isBottom) {
+				if (isTop) {
 					PageIndex = 1;
 				} else if (PageIndex >= pageCount) {
 
@@ -102,9 +102,9 @@ public class UserRecordActivity extends BaseActivity implements OnClickListener 
 			}
 
 			@Override
-			public boolean onTopOverScrolling(int overScrollY) {
+			public boolean onTopOverScrolling(int progress) {
 				boolean returnOverScroll = false;
-				if (overScrollY > 80) {
+				if (progress > 80) {
 					isRefresh = true;
 					returnOverScroll = true;
 				}
@@ -112,9 +112,9 @@ public class UserRecordActivity extends BaseActivity implements OnClickListener 
 			}
 
 			@Override
-			public boolean onBottomOverScrolling(int overScrollY) {
+			public boolean onBottomOverScrolling(int progress) {
 				boolean returnOverScroll = false;
-				if (overScrollY > 80 && PageIndex < pageCount) {
+				if (progress > 80 && PageIndex < pageCount) {
 					returnOverScroll = true;
 				}
 				return returnOverScroll;

@@ -50,9 +50,9 @@ public class UserWinRecordActivity extends BaseActivity {
 		lv_userwin.setOnOverScrollListener(new ListViewEx.OnOverScrollListener()
 		{
 			@Override
-			public boolean onTopOverScrolling(int overScrollAmount)
+			public boolean onTopOverScrolling(int progress)
 			{
-				if(overScrollAmount > 80)
+				if(progress > 80)
 				{
 					isRefresh = true;
 					return true;
@@ -89,9 +89,9 @@ public class UserWinRecordActivity extends BaseActivity {
 			}
 			
 			@Override
-			public boolean onBottomOverScrolling(int overScrollAmount)
+			public boolean onBottomOverScrolling(int progress)
 			{
-				if(overScrollAmount > 80 && PageIndex <  pageCount)
+				if(progress > 80 && PageIndex <  pageCount)
 				{
 					return true;
 				}

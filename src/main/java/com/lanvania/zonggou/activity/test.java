@@ -45,8 +45,8 @@ public class test extends BaseActivity {
 
         vp_announced.setOnOverScrollListener(new GridViewEx.OnOverScrollListener() {
             @Override
-            public boolean onTopOverScrolling(int overScrollAmount) {
-                if (overScrollAmount > 80) {
+            public boolean onTopOverScrolling(int progress) {
+                if (progress > 80) {
                     return true;
                 }
                 return false;
@@ -74,8 +74,8 @@ public class test extends BaseActivity {
             }
 
             @Override
-            public boolean onBottomOverScrolling(int overScrollAmount) {
-                if(overScrollAmount > 80 && PageIndex < pageCount){
+            public boolean onBottomOverScrolling(int progress) {
+                if(progress > 80 && PageIndex < pageCount){
                     return true;
                 }
                 return false;

@@ -129,8 +129,8 @@ public class ClassifyFragment extends BaseFragment implements View.OnClickListen
         });
         rightListView.setOnOverScrollListener(new GridViewEx.OnOverScrollListener() {
             @Override
-            public boolean onBottomOverScrolling(int overScrollValue) {
-                if(overScrollValue>80&&PageIndex<pageCount){
+            public boolean onBottomOverScrolling(int progress) {
+                if(progress>80&&PageIndex<pageCount){
                     return true;
                 }
 
@@ -138,8 +138,8 @@ public class ClassifyFragment extends BaseFragment implements View.OnClickListen
             }
 
             @Override
-            public boolean onTopOverScrolling(int overScrollValue) {
-                if(overScrollValue>80){
+            public boolean onTopOverScrolling(int progress) {
+                if(progress>80){
                     isRefresh=true;
                     return true;
                 }

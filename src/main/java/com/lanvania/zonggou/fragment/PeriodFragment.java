@@ -73,8 +73,8 @@ public class PeriodFragment extends BaseFragment {
         });
         lv_latest.setOnOverScrollListener(new ListViewEx.OnOverScrollListener() {
             @Override
-            public boolean onBottomOverScrolling(int scrollDistance) {
-                if (scrollDistance > 80
+            public boolean onBottomOverScrolling(int progress) {
+                if (progress > 80
                         && PageIndex < pageCount) {
                     return true;
                 } else {
@@ -91,8 +91,8 @@ public class PeriodFragment extends BaseFragment {
             }
 
             @Override
-            public boolean onTopOverScrolling(int scrollDistance) {
-                if (scrollDistance > 80) {
+            public boolean onTopOverScrolling(int progress) {
+                if (progress > 80) {
                     isRefresh = true;
                     return true;
                 } else {
