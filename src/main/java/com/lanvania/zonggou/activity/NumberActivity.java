@@ -112,11 +112,11 @@ public class NumberActivity extends BaseActivity {
 		}
 
 		@Override
-		protected void onPostExecute(NumberResponse numberResponse1) {
+		protected void onPostExecute(NumberResponse result) {
 			dismissProgressDialog();
-			super.onPostExecute(numberResponse1);
-			if (numberResponse1.isSuccess()) {
-				List<NumberResponse.Number> numberResponses = numberResponse1
+			super.onPostExecute(result);
+			if (result.isSuccess()) {
+				List<NumberResponse.Number> numberResponses = result
 						.getData();
 				if (numberResponses != null) {
 					if (PageIndex == 1) {
@@ -139,7 +139,7 @@ public class NumberActivity extends BaseActivity {
 				}
 			} else {
 
-				Toast.makeText(NumberActivity.this, numberResponse1.getMessage(),
+				Toast.makeText(NumberActivity.this, result.getMessage(),
 						Toast.LENGTH_SHORT).show();
 			}
 			adapter.notifyDataSetChanged();

@@ -181,17 +181,17 @@ public class GridViewEx extends GridView {
             return;
         }
         boolean result = false;
-        float mScrolly = scrollY + deltaY;
-        if (mScrolly < 0) {
+        float newScrollY = scrollY + deltaY;
+        if (newScrollY < 0) {
             text = "下拉刷新";
             // 表示是顶部处理动作
-            mProgress = (int) (mScrolly / mMaxOverScrollY * -100F);
+            mProgress = (int) (newScrollY / mMaxOverScrollY * -100F);
             result = mOverScrollListener.onTopOverScrolling(mProgress);
-        } else if (mScrolly > scrollRangeY) {
+        } else if (newScrollY > scrollRangeY) {
             isShowBottom=mOverScrollListener.isShowBottom();
             text = "上拉加载";
             // 表示是底部处理
-            mProgress = (int) ((mScrolly - scrollRangeY) / mMaxOverScrollY * 100F);
+            mProgress = (int) ((newScrollY - scrollRangeY) / mMaxOverScrollY * 100F);
             if (!isShowBottom)
                 // 不显示底部加载时不做处理
                 return;
@@ -202,7 +202,7 @@ public class GridViewEx extends GridView {
         // 监听要求加载或已拉动到位时，在不可滚动模式下立即加载
         if ((result || mProgress >= 100) && mScrollLoadingModel == SCROLL_SHOW_LOADING_VIEW_ALL) {
             text = "松手刷新";
-            isShowing = mOverScrollListener.onLoading(mScrolly < 0, mScrolly > 0);
+            isShowing = mOverScrollListener.onLoading(newScrollY < 0, newScrollY > 0);
             if (isShowing)
                 text = "正在加载..";
         } else if (result && mScrollLoadingModel == SCROLL_SHOW_LOADING_TO_ACTION_UP) {

@@ -230,8 +230,8 @@ public class MyAccountPopupWindows extends PopupWindow implements
 			@Override
             public void onTextChanged(CharSequence s, int start, int before,
                     int count) {
-				String       mTitle = ed_sun.getText().toString();
-                tv_quantity.setText(String.valueOf(mTitle));
+				String       quantity = ed_sun.getText().toString();
+                tv_quantity.setText(String.valueOf(quantity));
                
                 
             }

@@ -9,8 +9,8 @@ public interface SwipeMenuCreator {
     /**
      * Create the items of the given menu.
      * 
-     * @param layout the object to create menu.
+     * @param menu the object to create menu.
      */
-    void create(SwipeMenu layout);
+    void create(SwipeMenu menu);
 
 }
