@@ -137,22 +137,22 @@ public class test extends BaseActivity {
     class FirstAdapter extends BaseAdapter {
 
         private LayoutInflater inflater;
-        private List<GetgoodslistResponse.Shopinfo> fight;
+        private List<GetgoodslistResponse.Shopinfo> right;
         private int rid=0;
         public FirstAdapter(Context context,List<GetgoodslistResponse.Shopinfo> rightlist,int rid){
-            this.fight=rightlist;
+            this.right=rightlist;
             this.rid=rid;
             inflater=LayoutInflater.from(context);
         }
 
         @Override
         public int getCount() {
-            return fight.size();
+            return right.size();
         }
 
         @Override
         public GetgoodslistResponse.Shopinfo getItem(int position) {
-            return fight.get(position);
+            return right.get(position);
         }
 
         @Override

@@ -571,12 +571,12 @@ public class FirstPageFragment extends BaseFragment implements View.OnClickListe
 //首页商品适配:////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////
     class FirstAdapter extends BaseAdapter {
         private LayoutInflater inflater;
-        private List<GetgoodslistResponse.Shopinfo> fight;
+        private List<GetgoodslistResponse.Shopinfo> right;
         private int rid = 0;
 
         public FirstAdapter(Context context, List<GetgoodslistResponse.Shopinfo> rightlist, int rid) {
 
-            fight = rightlist;
+            right = rightlist;
             this.rid = rid;
             inflater = LayoutInflater.from(context);
         }
@@ -584,12 +584,12 @@ public class FirstPageFragment extends BaseFragment implements View.OnClickListe
         @Override
         public int getCount() {
 
-            return fight.size();
+            return right.size();
         }
 
         @Override
         public GetgoodslistResponse.Shopinfo getItem(int position) {
-            return fight.get(position);
+            return right.get(position);
         }
 
         @Override
