@@ -190,11 +190,11 @@ public class test extends BaseActivity {
                 rightHolder.tv_numperson.setText(shopSum);
                 rightHolder.tv_soldperson.setText(shopsold);
                 rightHolder.imgview.setImageURL(rightall.getThumbnail());
-                float dz=(float)rightall.getSoldTimes()/rightall.getTotalTimes();
+                float residue=(float)rightall.getSoldTimes()/rightall.getTotalTimes();
                 if(usedCout <= maxCout){
                     rightHolder.tv_residue.setMax(maxCout);
-                    rightHolder.tv_residue.setProgress((int) (dz*maxCout));
-                    Log.e("reside",""+dz);
+                    rightHolder.tv_residue.setProgress((int) (residue*maxCout));
+                    Log.e("reside",""+residue);
                 }
 
             }
