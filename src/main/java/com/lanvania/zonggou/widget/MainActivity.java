@@ -28,7 +28,6 @@ import com.lanvania.zonggou.response.UserBean;
 import com.lanvania.zonggou.sqlite.UserControl;
 import com.lanvania.zonggou.utils.DataInterface;
 import com.lanvania.zonggou.utils.DisplayFragment;
-import com.lanvania.zonggou.utils.MD5;
 import com.lanvania.zonggou.utils.UpdateManager;
 import com.lanvania.zonggou.utils.UserMgr;
 
@@ -336,11 +335,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
  		
  		String enpwd=userBean.getUserPw();
  		String enname=userBean.getUserName();
- 		try {
-			userpassw=enpwd;
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+ 		userpassw=enpwd;
  		return DataInterface.loging(enname, userpassw);
  	}
 
