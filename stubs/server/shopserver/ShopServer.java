@@ -20,7 +20,7 @@
  *   orders()                    every order (purchases and recharges, paid or not), oldest first
  * The payment gateways' notification, the only way a WeChat/Alipay order is completed (nothing in the app calls it):
  *   GET or POST /app/?ActionName=Payment.Notify&OrderNo=<OrderNo>
- * Static files: /img/** (a blank placeholder PNG), /upload/** (uploaded avatars), /download/zonggou.apk.
+ * Static files: /img/** (a placeholder PNG: one disc, its colour from the path; banners 2.4:1), /upload/** (uploaded avatars), /download/zonggou.apk.
  */
 
 package shopserver;
@@ -32,6 +32,8 @@ import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -82,7 +84,6 @@ public class ShopServer {
 
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private final Random random = new Random();
-    private final byte[] png = placeholderPng();
     private final Map<String, User> users = new LinkedHashMap<>(), sessions = new HashMap<>();
     private final Map<String, String> codes = new HashMap<>();
     private final Map<String, byte[]> files = new HashMap<>();
@@ -174,7 +175,7 @@ public class ShopServer {
                 boolean upload = type != null && type.startsWith("multipart/");
                 send(ex, 200, "application/json; charset=utf-8", (upload ? json : ascii(json)).getBytes(UTF_8));
             } else if (path.startsWith("/img/")) {
-                send(ex, 200, "image/png", png);
+                send(ex, 200, "image/png", placeholderPng(path));
             } else if (path.equals(APK)) {
                 send(ex, 200, "application/vnd.android.package-archive", "一元易购 APK (stand-in)".getBytes(UTF_8));
             } else if ((file = uploaded(path)) != null) {
@@ -716,10 +717,17 @@ public class ShopServer {
         }
     }
 
-    private static byte[] placeholderPng() {
+    /** One solid disc in a hue taken from the path, clear around it: the home banners' dots stay off it. */
+    private static byte[] placeholderPng(String path) {
+        int w = path.startsWith("/img/banner/") ? 240 : 100;
+        BufferedImage image = new BufferedImage(w, 100, BufferedImage.TYPE_INT_ARGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(Color.getHSBColor(Math.floorMod(path.hashCode(), 360) / 360f, 0.6f, 0.85f));
+        g.fillOval(w / 2 - 30, 20, 60, 60);
+        g.dispose();
         try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            ImageIO.write(new BufferedImage(100, 100, BufferedImage.TYPE_INT_ARGB), "png", out);
+            ImageIO.write(image, "png", out);
             return out.toByteArray();
         } catch (IOException e) {
             throw new UncheckedIOException(e);

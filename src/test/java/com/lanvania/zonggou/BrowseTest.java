@@ -135,7 +135,7 @@ public class BrowseTest extends AppTestBase {
 		GridView goods = main.findViewById(R.id.vp_first);
 		waitFor(() -> banners.getChildCount() > 0 && goods.getCount() > 0);
 		ImageView ad = (ImageView) banners.getChildAt(0), cell = row(goods, 0).findViewById(R.id.first_image);
-		waitFor(() -> width(ad) == 100 && width(cell) == 100); // the shop server's placeholder images
+		waitFor(() -> width(ad) == 240 && width(cell) == 100); // the shop server's placeholder images
 	}
 
 	private static int width(ImageView view) {
