@@ -71,6 +71,7 @@ public class LocationActivity extends BaseActivity implements View.OnClickListen
                 deleteItem.setBackground(new ColorDrawable(Color.rgb(249, 63, 37)));
                 deleteItem.setWidth(dp2px(90));
                 deleteItem.setIcon(R.mipmap.user_setting_clean_cache);
+                deleteItem.setTitle("删除");
                 menu.addMenuItem(deleteItem);
             }
         });

@@ -10,6 +10,7 @@ public class SwipeMenuItem {
     private final Context mContext;
     private Drawable mBackground;
     private Drawable mIcon;
+    private String mTitle;
     private int mWidth;
 
     public SwipeMenuItem(Context context) {
@@ -28,12 +29,20 @@ public class SwipeMenuItem {
         mIcon = mContext.getResources().getDrawable(resId);
     }
 
+    public void setTitle(String title) {
+        mTitle = title;
+    }
+
     public Drawable getBackground() {
         return mBackground;
     }
 
     public Drawable getIcon() {
         return mIcon;
+    }
+
+    public String getTitle() {
+        return mTitle;
     }
 
     public int getWidth() {

@@ -2,7 +2,9 @@ package com.lanvania.zonggou.widget;
 
 import android.content.Context;
 import android.database.DataSetObserver;
+import android.graphics.Color;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -12,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.util.List;
 
@@ -183,10 +186,18 @@ public class SwipeMenuListView extends ListView {
             for (int i = 0; i < items.size(); i++) {
                 final int index = i;
                 SwipeMenuItem item = items.get(i);
-                ImageView view = new ImageView(context);
+                LinearLayout view = new LinearLayout(context);
+                view.setOrientation(LinearLayout.VERTICAL);
+                view.setGravity(Gravity.CENTER);
                 view.setBackgroundDrawable(item.getBackground());
-                view.setImageDrawable(item.getIcon());
-                view.setScaleType(ImageView.ScaleType.CENTER);
+                ImageView icon = new ImageView(context);
+                icon.setImageDrawable(item.getIcon());
+                view.addView(icon);
+                TextView title = new TextView(context);
+                title.setText(item.getTitle());
+                title.setTextColor(Color.WHITE);
+                title.setGravity(Gravity.CENTER);
+                view.addView(title);
                 view.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
